@@ -1,0 +1,299 @@
+package com.galsavan.keyboard.arabickeypad.view.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+
+import c.q.d_2;
+import c.q.n;
+import c.q.q;
+import c.q.s;
+
+import com.galsavan.keyboard.R;
+import com.galsavan.leap.keyboard.AppIds;
+import com.galsavan.leap.keyboard.data_leap.AppConstantsKt;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import common.ads.admob.nativead.NativeAdHelper;
+import common.data.local.prefs.PreferenceStore;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.HashMap;
+
+/**
+ * Settings screen whose five switches mirror boolean keys in PreferenceStore. It also shows a
+ * native ad once one loads. Auto-completion may only be on while prediction is on.
+ */
+public final class SettingsActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
+    /**
+     * Picks the alternate set of error strings for the toasts. It is not assigned in this class,
+     * so it stays false.
+     */
+    private boolean altErrorMode;
+    /**
+     * Created on first lookup, keyed by view id.
+     */
+    private HashMap viewCache;
+
+    /**
+     * Runs after setupListeners, so each switch that changes state calls onCheckedChanged, which
+     * writes the value back. Prediction must be restored before auto-completion, or
+     * auto-completion's callback would see prediction off and reject it. Restoring a checked
+     * key-preview or prediction switch also sets the settings-changed flag.
+     */
+    private final void restoreCheckboxStates() {
+        PreferenceStore.getInstance(this).registerListener(this);
+        SwitchCompat soundCheckbox = (SwitchCompat) findCachedView(AppIds.vibrate_checkbox);
+        soundCheckbox.setChecked(PreferenceStore.getInstance(this).getBoolean("prefVibrate"));
+        SwitchCompat prev = (SwitchCompat) findCachedView(AppIds.key_preview_checkbox);
+        prev.setChecked(PreferenceStore.getInstance(this).getBoolean("prefKeyPreview"));
+        SwitchCompat soundCheckbox2 = (SwitchCompat) findCachedView(AppIds.prediction_checkbox);
+        soundCheckbox2.setChecked(PreferenceStore.getInstance(this).getBoolean("prefPrediction"));
+        SwitchCompat soundCheckbox3 = (SwitchCompat) findCachedView(AppIds.sound_checkbox);
+        soundCheckbox3.setChecked(PreferenceStore.getInstance(this).getBoolean("prefSound"));
+        SwitchCompat complation = (SwitchCompat) findCachedView(AppIds.autocompletion_checkbox);
+        complation.setChecked(PreferenceStore.getInstance(this).getBoolean("prefAutoComplate"));
+    }
+
+    /**
+     * A null ad leaves the ad view untouched. The icon and call-to-action are shown only when the
+     * ad supplies them.
+     */
+    private final void populateNativeAd(UnifiedNativeAd nativeAd) {
+        if (nativeAd == null) {
+            return;
+        }
+        TextView textView = (TextView) findCachedView(AppIds.tvAdTitle);
+        textView.setText(nativeAd.e());
+        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
+        // Asset views are registered on the ad view before setNativeAd so the ads SDK can bind
+        // them.
+        unifiedNativeAdView.setMediaView((MediaView) findCachedView(AppIds.ad_media));
+        UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
+        // Image children added to the media view later are cropped to fill it.
+        unifiedNativeAdView2.getMediaView().setOnHierarchyChangeListener(new HierarchyListener());
+        if (nativeAd.getIcon() == null) {
+            CircleImageView circleImageView = (CircleImageView) findCachedView(AppIds.ivAdIcon);
+            // GONE also removes the icon's space from the layout.
+            circleImageView.setVisibility(8);
+        } else {
+            CircleImageView circleImageView2 = (CircleImageView) findCachedView(AppIds.ivAdIcon);
+            circleImageView2.setVisibility(0);
+            CircleImageView circleImageView3 = (CircleImageView) findCachedView(AppIds.ivAdIcon);
+            NativeAd.Image icon = nativeAd.getIcon();
+            circleImageView3.setBackground(icon.getDrawable());
+        }
+        if (nativeAd.d() == null) {
+            Button button = (Button) findCachedView(AppIds.btnAdCallToAction);
+            button.setVisibility(8);
+        } else {
+            Button button2 = (Button) findCachedView(AppIds.btnAdCallToAction);
+            button2.setVisibility(0);
+            Button button3 = (Button) findCachedView(AppIds.btnAdCallToAction);
+            button3.setText(nativeAd.d());
+            UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
+            // The button is registered as the call-to-action view only when it is shown.
+            unifiedNativeAdView3.setCallToActionView((Button) findCachedView(AppIds.btnAdCallToAction));
+        }
+        ((UnifiedNativeAdView) findCachedView(AppIds.nativeAdview)).setNativeAd(nativeAd);
+        // Animate the ad view in from the end edge
+        s transition = new s().q0(new d_2()).q0(new n(8388613)).c((UnifiedNativeAdView) findCachedView(AppIds.nativeAdview));
+        q.a((RelativeLayout) findCachedView(AppIds.rootSettingActivity), transition);
+        UnifiedNativeAdView nativeAdview = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
+        nativeAdview.setVisibility(0);
+    }
+
+    private final void setupListeners() {
+        LinearLayout key_preview_layout = (LinearLayout) findCachedView(AppIds.key_preview_layout);
+        key_preview_layout.setOnClickListener(this);
+        LinearLayout vibrate_layout = (LinearLayout) findCachedView(AppIds.vibrate_layout);
+        vibrate_layout.setOnClickListener(this);
+        LinearLayout prediction_layout = (LinearLayout) findCachedView(AppIds.prediction_layout);
+        prediction_layout.setOnClickListener(this);
+        LinearLayout sound_layout = (LinearLayout) findCachedView(AppIds.sound_layout);
+        sound_layout.setOnClickListener(this);
+        LinearLayout autocompletion_layout = (LinearLayout) findCachedView(AppIds.autocompletion_layout);
+        autocompletion_layout.setOnClickListener(this);
+        SwitchCompat key_preview_checkbox = (SwitchCompat) findCachedView(AppIds.key_preview_checkbox);
+        key_preview_checkbox.setOnCheckedChangeListener(this);
+        SwitchCompat vibrate_checkbox = (SwitchCompat) findCachedView(AppIds.vibrate_checkbox);
+        vibrate_checkbox.setOnCheckedChangeListener(this);
+        SwitchCompat prediction_checkbox = (SwitchCompat) findCachedView(AppIds.prediction_checkbox);
+        prediction_checkbox.setOnCheckedChangeListener(this);
+        SwitchCompat sound_checkbox = (SwitchCompat) findCachedView(AppIds.sound_checkbox);
+        sound_checkbox.setOnCheckedChangeListener(this);
+        SwitchCompat autocompletion_checkbox = (SwitchCompat) findCachedView(AppIds.autocompletion_checkbox);
+        autocompletion_checkbox.setOnCheckedChangeListener(this);
+    }
+
+    private final void refreshPreferences(SharedPreferences sharedPreferences) {
+        sharedPreferences.getBoolean("prefVibrate", true);
+    }
+
+    /**
+     * A missing id is stored as null, so it is looked up again on every call.
+     */
+    public View findCachedView(int id) {
+        View result;
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        HashMap hashMap = this.viewCache;
+        View cached = (View) hashMap.get(id);
+        if (cached == null) {
+            View found = findViewById(id);
+            hashMap.put(id, found);
+            result = found;
+        } else {
+            result = cached;
+        }
+        return result;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Fires for user taps and for setChecked calls made in this class, including nested calls
+        // from its own branches. Only prediction and key preview set the settings-changed flag.
+        int id = buttonView.getId();
+        if (id != R.id.autocompletion_checkbox) {
+            if (id != R.id.key_preview_checkbox) {
+                if (id != R.id.prediction_checkbox) {
+                    if (id == R.id.sound_checkbox) {
+                        PreferenceStore.getInstance(this).putBoolean("prefSound", isChecked);
+                    } else if (id == R.id.vibrate_checkbox) {
+                        PreferenceStore.getInstance(this).putBoolean("prefVibrate", isChecked);
+                    }
+                } else {
+                    PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
+                    // When auto-completion is off, only prediction is stored.
+                    if (!((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).isChecked()) {
+                        PreferenceStore.getInstance(this).putBoolean("prefPrediction", isChecked);
+                        return;
+                    }
+                    // Auto-completion depends on prediction, so it is switched off with it
+                    PreferenceStore.getInstance(this).putBoolean("prefPrediction", isChecked);
+                    SwitchCompat autocompletion_checkbox = (SwitchCompat) findCachedView(AppIds.autocompletion_checkbox);
+                    if (autocompletion_checkbox != null) {
+                        // This re-enters onCheckedChanged for auto-completion, which takes its
+                        // prediction-off branch and stores nothing.
+                        autocompletion_checkbox.setChecked(false);
+                    }
+                    // That is why the auto-completion preference is cleared here explicitly.
+                    PreferenceStore.getInstance(this).putBoolean("prefAutoComplate", false);
+                }
+            } else {
+                PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
+                PreferenceStore.getInstance(this).putBoolean("prefKeyPreview", isChecked);
+            }
+        } else if (!(((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked())) {
+            ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(false);
+            // Turning auto-completion on while prediction is off is undone, and the preference is
+            // left unchanged.
+            if (this.altErrorMode) {
+                Toast.makeText(this, R.string.prediction_err_oth, 0).show();
+            } else {
+                Toast.makeText(this, R.string.prediction_err, 0).show();
+            }
+        } else {
+            PreferenceStore.getInstance(this).putBoolean("prefAutoComplate", isChecked);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id != R.id.autocompletion_layout) {
+            if (id != R.id.prediction_layout) {
+                if (id == R.id.key_preview_layout) {
+                    PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
+                    SwitchCompat key_preview_checkbox = (SwitchCompat) findCachedView(AppIds.key_preview_checkbox);
+                    key_preview_checkbox.setChecked(!key_preview_checkbox.isChecked());
+                } else if (id == R.id.sound_layout) {
+                    SwitchCompat sound_checkbox = (SwitchCompat) findCachedView(AppIds.sound_checkbox);
+                    SwitchCompat sound_checkbox2 = (SwitchCompat) findCachedView(AppIds.sound_checkbox);
+                    sound_checkbox.setChecked(!sound_checkbox2.isChecked());
+                } else if (id == R.id.vibrate_layout) {
+                    SwitchCompat vibrate_checkbox = (SwitchCompat) findCachedView(AppIds.vibrate_checkbox);
+                    SwitchCompat vibrate_checkbox2 = (SwitchCompat) findCachedView(AppIds.vibrate_checkbox);
+                    vibrate_checkbox.setChecked(!vibrate_checkbox2.isChecked());
+                }
+            } else {
+                PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
+                // With auto-completion off, only prediction is flipped.
+                if (!((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).isChecked()) {
+                    ((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked());
+                } else {
+                    ((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked());
+                    ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).isChecked());
+                }
+            }
+        } else if (!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked()) {
+            // With prediction off, tapping the auto-completion row only shows a message and does
+            // not change the switch.
+            if (this.altErrorMode) {
+                Toast.makeText(this, R.string.autocompletion_erro_oth, 0).show();
+            } else {
+                Toast.makeText(this, R.string.autocompletion_erro, 0).show();
+            }
+        } else {
+            ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).isChecked());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The view cache fills from this layout, so no lookup may run before it is set.
+        setContentView(R.layout.activity_settings_);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.r(true);
+        }
+        ActionBar actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.s(R.drawable.ic_arrow_white_black_24dp);
+        }
+        // Listeners go on before the states are restored so that restoring writes through
+        // onCheckedChanged.
+        setupListeners();
+        restoreCheckboxStates();
+        String string = getString(R.string.native_advance);
+        // The ad arrives asynchronously, and null results are ignored by populateNativeAd.
+        NativeAdHelper.loadNativeAd(this, 1, string, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                populateNativeAd(nativeAd);
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item reports handled, but only this id closes the screen.
+        if (item.getItemId() == 16908332) {
+            finish();
+        }
+        return true;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+        // The changed key is ignored; only the preferences object is passed on.
+        refreshPreferences(sp);
+    }
+}

@@ -1,0 +1,150 @@
+package com.galsavan.leap.keyboard.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
+
+import c.q.n;
+
+import com.galsavan.leap.keyboard.AppIds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Shows one native ad in a list row, loading it on demand when the row has none, and reports loads
+ * and clicks by row position.
+ */
+public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
+    private View holderView;
+    private Function2<? super UnifiedNativeAd, ? super Integer, Unit> loadCallback;
+    private Function1<? super Integer, Unit> clickCallback;
+    private String nativeId;
+
+    public NativeAdViewHolder(View view, String nativeId, Function2<? super UnifiedNativeAd, ? super Integer, Unit> onLoadAd, Function1<? super Integer, Unit> onAdClick) {
+        super(view);
+        this.holderView = view;
+        this.nativeId = nativeId;
+        this.loadCallback = onLoadAd;
+        this.clickCallback = onAdClick;
+    }
+
+    /**
+     * The position is captured at bind time and passed unchanged to both callbacks, even from a
+     * load that finishes later.
+     */
+    public final void bindAd(UnifiedNativeAd nativeAd, final int position) {
+        if (nativeAd == null) {
+            Context context = this.holderView.getContext();
+            // No ad yet: load one, report it and show it in this holder
+            d.a.a.a.a.b(context, 1, this.nativeId, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                @Override
+                public final void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
+                    // The owner gets the loaded ad and its position before the ad is shown.
+                    NativeAdViewHolder.this.getLoadCallback().invoke(loadedAd, position);
+                    NativeAdViewHolder nativeAdViewHolder = NativeAdViewHolder.this;
+                    nativeAdViewHolder.populateNativeAdView(loadedAd, nativeAdViewHolder.getHolderView());
+                }
+            }, new AdListener() {
+                @Override
+                public void onAdClicked() {
+                    super.onAdClicked();
+                    // Ad clicks and clicks on the row itself reach the same callback with the same
+                    // position.
+                    NativeAdViewHolder.this.getClickCallback().invoke(position);
+                }
+            });
+        } else {
+            populateNativeAdView(nativeAd, this.holderView);
+        }
+        // Set in both branches, so the row answers taps whether the ad came in bound or is still
+        // loading.
+        this.holderView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                NativeAdViewHolder.this.getClickCallback().invoke(position);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public final Function1<Integer, Unit> getClickCallback() {
+        return (Function1<Integer, Unit>) this.clickCallback;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final Function2<UnifiedNativeAd, Integer, Unit> getLoadCallback() {
+        return (Function2<UnifiedNativeAd, Integer, Unit>) this.loadCallback;
+    }
+
+    public final View getHolderView() {
+        return this.holderView;
+    }
+
+    /**
+     * Fills the ad view from the ad's assets and makes the media view center-crop its images. It
+     * then binds the ad, fades the ad view in and hides the progress bar.
+     */
+    public final void populateNativeAdView(UnifiedNativeAd nativeAd, View view) {
+        TextView textView = (TextView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.tvAdTitle);
+        textView.setText(nativeAd.getHeadline());
+        ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).setMediaView((MediaView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.ad_media));
+        ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).getMediaView().setOnHierarchyChangeListener(new AdMediaChildListener());
+        // A null asset is hidden with GONE (8), and a present one is shown with VISIBLE (0). Both
+        // branches set visibility because a recycled row may still hold the state of an earlier
+        // ad.
+        if (nativeAd.getBody() != null) {
+            TextView textView2 = (TextView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.tvAdBody);
+            textView2.setVisibility(0);
+            textView2.setText(nativeAd.getBody());
+        } else {
+            TextView textView3 = (TextView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.tvAdBody);
+            textView3.setVisibility(8);
+        }
+        if (nativeAd.getIcon() == null) {
+            CircleImageView circleImageView = (CircleImageView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.ivAdIcon);
+            circleImageView.setVisibility(8);
+        } else {
+            CircleImageView circleImageView2 = (CircleImageView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.ivAdIcon);
+            circleImageView2.setVisibility(0);
+            ((CircleImageView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.ivAdIcon)).setImageDrawable(nativeAd.getIcon().getDrawable());
+        }
+        if (nativeAd.getCallToAction() == null) {
+            Button button = (Button) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.btnAdCallToAction);
+            button.setVisibility(8);
+        } else {
+            // The button becomes the call-to-action view only when the ad has one. setNativeAd
+            // runs after the media and call-to-action views are assigned.
+            Button button2 = (Button) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.btnAdCallToAction);
+            button2.setVisibility(0);
+            ((Button) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.btnAdCallToAction)).setText(nativeAd.getCallToAction());
+            ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).setCallToActionView((Button) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.btnAdCallToAction));
+        }
+        ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).setNativeAd(nativeAd);
+        // Animate the ad view in while the progress bar goes away
+        TransitionSet transitionSet = new TransitionSet().addTransition(new Fade(1)).addTransition(new n()).addTarget((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview));
+        // Must run before the visibility changes below, because the transition records the current
+        // state and animates only changes made after this call.
+        TransitionManager.beginDelayedTransition((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview), transitionSet);
+        // The same ad view is treated as a FrameLayout here.
+        FrameLayout frameLayout = (FrameLayout) view.findViewById(AppIds.nativeAdview);
+        frameLayout.setVisibility(0);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(AppIds.progresBar);
+        progressBar.setVisibility(8);
+    }
+}

@@ -1,0 +1,179 @@
+package com.galsavan.leap.keyboard.view_leap.activities
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
+import c.q.d_2
+
+import ads.helper.native_ad.loader.requestNativeAd
+import app.helpers.links.feed_back_email
+import app.helpers.links.openLink
+import com.galsavan.keyboard.R
+import com.galsavan.leap.keyboard.AppIds
+import com.galsavan.leap.keyboard.data_leap.developerId
+import com.galsavan.leap.keyboard.data_leap.feedbackEmail
+import com.google.android.gms.ads.formats.MediaView
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+import java.util.HashMap
+
+class ExitActivity : AppCompatActivity() , View.OnClickListener{
+
+    /**
+     * Maps view ids to findViewById results; a null result is stored but looked up again on the
+     * next call.
+     */
+    private val viewCache = HashMap<Int, View?>()
+    public override fun onCreate(savedInstanceState: Bundle?) {super.onCreate(savedInstanceState)
+        // no title bar, full screen
+        requestWindowFeature(1)
+        window.setFlags(1024, 1024)
+        // Window features must be requested before the content view is set.
+        setContentView(R.layout.exit_act)
+        // Listeners need the inflated layout; any missing button makes its cast throw here.
+        setupClickListeners()
+        loadNativeAd()
+    }
+
+    private fun setupClickListeners() {
+        (getCachedView(AppIds.back_btn) as ImageView).setOnClickListener(this)
+        (getCachedView(AppIds.back_to_app) as Button).setOnClickListener(this)
+        (getCachedView(AppIds.feedback) as Button).setOnClickListener(this)
+        (getCachedView(AppIds.more_apps) as Button).setOnClickListener(this)
+        (getCachedView(AppIds.rate_us) as Button).setOnClickListener(this)
+        (getCachedView(AppIds.exit_layout) as Button).setOnClickListener(this)
+    }
+
+    /**
+     * Returns null when the id is not in the layout, so callers' non-null casts throw in that
+     * case.
+     */
+    fun getCachedView(id: Int): View? {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id)
+            viewCache[id] = view
+        }
+        return view
+    }
+    private fun loadNativeAd() {
+        requestNativeAd(this, 1, getString(R.string.native_advance), 0, object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+                    override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
+                        populateNativeAd(nativeAd)
+                    }
+                })
+    }
+    private fun populateNativeAd(nativeAd: UnifiedNativeAd?) {
+        // With no ad, the ad container keeps the visibility the layout gives it.
+        if (nativeAd == null) return
+        
+        val adView = getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView
+        val title = adView.findViewById<TextView>(AppIds.tvAdTitle)
+        title.text = nativeAd.e()
+        // The media view is assigned before setNativeAd below, so it is in place when the ad is
+        // bound.
+        adView.setMediaView((getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<MediaView>(AppIds.ad_media))
+        // Any ImageView later added inside the media view is switched to CENTER_CROP.
+        adView.mediaView.setOnHierarchyChangeListener(CenterCropChildListener())
+
+        // The icon view is hidden when the ad carries no icon, leaving no empty slot.
+        if (nativeAd.icon == null) {
+            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(AppIds.ivAdIcon).visibility = View.GONE
+        } else {
+            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(AppIds.ivAdIcon).visibility = View.VISIBLE
+            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(AppIds.ivAdIcon).background = nativeAd.icon.drawable
+        }
+
+        if (nativeAd.d() == null) {
+            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).visibility = View.GONE
+        } else {
+            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).visibility = View.VISIBLE
+            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).text = nativeAd.d()
+            // The button is registered as the call-to-action view only when it has text.
+            adView.callToActionView = (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction)
+        }
+
+        (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).setNativeAd(nativeAd)
+
+        // 8388613 = Gravity.END
+        val sharedViewTransition = TransitionSet().apply {
+            addTransition(d_2())
+            addTransition(Slide(8388613))
+            addTarget((getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView))
+        }
+        // The transition must start before the visibility change so that change is animated,
+        // sliding in from the end edge.
+        TransitionManager.beginDelayedTransition(getCachedView(AppIds.rootExit) as RelativeLayout, sharedViewTransition)
+        (getCachedView(AppIds.nativeAdview) as FrameLayout).visibility = View.VISIBLE
+    }
+
+    /**
+     * Back closes only this screen; MainActivity is not started.
+     */
+    override fun onBackPressed() {
+        finish()}
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.exit_layout -> finish()
+            R.id.back_btn -> finish()
+            R.id.back_to_app -> {
+                // MainActivity is started before this activity finishes.
+                startActivity(Intent(this, MainActivity::class.java))
+                finish()
+            }
+            R.id.more_apps -> openLink("https://play.google.com/store/apps/developer?id=" + developerId())
+            R.id.rate_us -> showRatingDialog()
+            R.id.feedback -> feed_back_email(this, feedbackEmail(), resources.getString(R.string.app_name), "Feedback")
+        }}
+
+    /**
+     * Child removal needs no handling; only added ImageViews change.
+     */
+    internal class CenterCropChildListener : ViewGroup.OnHierarchyChangeListener {
+        override fun onChildViewAdded(parent: View?, child: View?) {
+            if (child is ImageView) {
+                child.scaleType = ImageView.ScaleType.CENTER_CROP  }}
+        override fun onChildViewRemoved(parent: View?, child: View?) {}
+    }
+    private fun showRatingDialog() {
+        val progressDialog = Dialog(this)
+        // If the window is missing, the dialog keeps its default background.
+        try {progressDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))} catch (_: Exception) {}
+        // The title is removed before the content view is set.
+        progressDialog.requestWindowFeature(1)
+        progressDialog.setContentView(R.layout.rating_dialoug)
+        val myCheckBox: Button = progressDialog.findViewById(R.id.submit)
+        val ratingBar: RatingBar = progressDialog.findViewById(R.id.rating_bar)
+        ratingBar.numStars = 5
+        myCheckBox.setOnClickListener {
+            // low ratings go to feedback and keep the dialog open
+            if (ratingBar.rating <= 3) {
+                feed_back_email(this, feedbackEmail(), resources.getString(R.string.app_name), "Feedback")
+            } else {
+                // Ratings above 3, such as 3.5 or 4, open the store page and close the dialog.
+                openLink("https://play.google.com/store/apps/details?id=com.punjabi.english.keyboard")
+                progressDialog.dismiss()
+            }  }
+        progressDialog.show()  }
+
+}

@@ -1,0 +1,196 @@
+package com.galsavan.leap.keyboard.view_leap.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import c.q.d_2;
+import c.q.n;
+import c.q.q;
+import c.q.s;
+
+import com.galsavan.keyboard.R;
+import com.galsavan.leap.keyboard.AppIds;
+import com.galsavan.leap.keyboard.LetsGo;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import d.a.a.a.a;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.HashMap;
+
+public class SplashActivity extends AppCompatActivity {
+    private HashMap _$_findViewCache;
+    /**
+     * Starts as the 5000 ms splash wait. Between onStop and onResume it holds the wait still left,
+     * and while resumed it holds the start time.
+     */
+    private long delayMillis = 5000;
+    private Handler handler;
+    private InterstitialAd interstitialAd;
+    private Runnable r;
+    /**
+     * The wait posted by the last onResume, which onStop reads back. It is null until the first
+     * onResume, so it relies on onStop always following onResume.
+     */
+    private Long remainingDelay;
+
+    /**
+     * Lets the native-ad listener in onCreate call the private populateNativeAd.
+     */
+    public static final void access$populateNativeAd(SplashActivity splashActivity, UnifiedNativeAd nativeAd) {
+        splashActivity.populateNativeAd(nativeAd);
+    }
+
+    /**
+     * Fills the ad view's title, media, icon and call-to-action, then reveals the view. A null ad
+     * leaves the ad view in its layout state.
+     */
+    private final void populateNativeAd(UnifiedNativeAd nativeAd) {
+        if (nativeAd == null) {
+            return;
+        }
+        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+        TextView textView = (TextView) unifiedNativeAdView.findViewById(AppIds.tvAdTitle);
+        textView.setText(nativeAd.e());
+        UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+        UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+        // The media view is registered before setNativeAd, so the ad is bound to an
+        // already-registered asset view.
+        unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView3.findViewById(AppIds.ad_media));
+        UnifiedNativeAdView unifiedNativeAdView4 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+        // Ad images added to the media view later are cropped to fill it.
+        unifiedNativeAdView4.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
+        // With no icon, the icon view is gone (8). With an icon, it is made visible (0) and given
+        // the icon as its background.
+        if (nativeAd.f() == null) {
+            UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+            CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(AppIds.ivAdIcon);
+            circleImageView.setVisibility(8);
+        } else {
+            UnifiedNativeAdView unifiedNativeAdView6 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+            CircleImageView circleImageView2 = (CircleImageView) unifiedNativeAdView6.findViewById(AppIds.ivAdIcon);
+            circleImageView2.setVisibility(0);
+            UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+            CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(AppIds.ivAdIcon);
+            NativeAd.Image icon = nativeAd.f();
+            circleImageView3.setBackground(icon.a());
+        }
+        // With no call-to-action text, the button is hidden and never registered as the ad's
+        // call-to-action view.
+        if (nativeAd.d() == null) {
+            UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+            Button button = (Button) unifiedNativeAdView8.findViewById(AppIds.btnAdCallToAction);
+            button.setVisibility(8);
+        } else {
+            UnifiedNativeAdView unifiedNativeAdView9 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+            Button button2 = (Button) unifiedNativeAdView9.findViewById(AppIds.btnAdCallToAction);
+            button2.setVisibility(0);
+            UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+            Button button3 = (Button) unifiedNativeAdView10.findViewById(AppIds.btnAdCallToAction);
+            button3.setText(nativeAd.d());
+            UnifiedNativeAdView unifiedNativeAdView11 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+            UnifiedNativeAdView unifiedNativeAdView12 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+            unifiedNativeAdView11.setCallToActionView((Button) unifiedNativeAdView12.findViewById(AppIds.btnAdCallToAction));
+        }
+        ((UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview)).setNativeAd(nativeAd);
+        // The transition is applied to the root before the ad view becomes visible, so the
+        // visibility change at the end follows it.
+        s transition = new s().q0(new d_2()).q0(new n(8388613)).c((UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview));
+        q.a((ConstraintLayout) _$_findCachedViewById(AppIds.rootSplash), transition);
+        UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+        unifiedNativeAdView13.setVisibility(0);
+    }
+
+    /**
+     * Caches findViewById results by id. A stored null is read as a miss, so lookups for ids
+     * absent from the layout repeat each call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+        this.handler = new Handler();
+        // Opens LetsGo and finishes the splash so it leaves the back stack. It runs only if no
+        // onStop removes it first.
+        this.r = new Runnable() {
+            @Override
+            public final void run() {
+                SplashActivity.this.startActivity(new Intent(SplashActivity.this, LetsGo.class));
+                SplashActivity.this.finish();
+            }
+        };
+        String string = getString(R.string.native_advance);
+        // The listener passes each loaded native ad on to populateNativeAd.
+        a.a(this, 1, string, 1, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public final void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                SplashActivity.access$populateNativeAd(SplashActivity.this, ad);
+            }
+        });
+        a madManager2 = a.b;
+        SplashActivity splashActivity = this;
+        String string2 = getString(R.string.intrestitial_ad);
+        // A null result means no interstitial, and then no listener is attached.
+        this.interstitialAd = madManager2.c(splashActivity, string2);
+        InterstitialAd ad = this.interstitialAd;
+        if (ad != null) {
+            ad.setAdListener(new InterstitialAdCallback());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Whatever is in delayMillis here, the full 5000 ms at first or the leftover later,
+        // becomes the wait.
+        this.remainingDelay = Long.valueOf(this.delayMillis);
+        Runnable runnable = this.r;
+        if (runnable != null) {
+            Handler handler = this.handler;
+            Long l = this.remainingDelay;
+            // A negative leftover makes postDelayed run the task at once.
+            handler.postDelayed(runnable, l.longValue());
+        }
+        // While running, delayMillis holds the time the wait started
+        this.delayMillis = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Runnable runnable = this.r;
+        if (runnable != null) {
+            Handler handler = this.handler;
+            handler.removeCallbacks(runnable);
+        }
+        // Keep only the part of the delay that has not elapsed yet
+        Long l = this.remainingDelay;
+        // Example: a 5000 ms wait stopped after 2000 ms leaves 3000 ms for the next onResume.
+        this.delayMillis = l.longValue() - (System.currentTimeMillis() - this.delayMillis);
+    }
+}

@@ -1,0 +1,445 @@
+package com.galsavan.leap.keyboard.view_leap.activities;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galsavan.keyboard.R;
+import com.galsavan.leap.keyboard.view_leap.emojicons.EmojiStyle;
+import com.github.zagum.speechrecognitionview.RecognitionProgressView;
+
+public class VoicePopupWindow extends PopupWindow {
+    /**
+     * Static, so it is shared by all popups. It starts true and is set true again by the eng and
+     * engg buttons.
+     */
+    public static boolean dismissed = true;
+    View anchorView;
+    Context context;
+    CommaListener dlistener;
+    ImageView startIcon;
+    BackListener llistener;
+    public RecognitionProgressView progressView;
+    ProgressListener slistener;
+    SpaceListener splistener;
+    StartListener vlistener;
+    TextView languageView;
+    /**
+     * Kept in step by the layout listener from registerKeyboardListener.
+     */
+    public Boolean keyboardShown = false;
+    /**
+     * When true, the next layout that sees the keyboard shows the popup at the bottom and clears
+     * this flag.
+     */
+    public Boolean pendingShow = false;
+    TextView messageView;
+    /**
+     * The last covered height above 100 px, and it is also used as the popup height.
+     */
+    public int keyboardHeight = 0;
+    int layoutIndex;
+    DotListener elistener;
+
+    // Fires the click once on touch down, then keeps repeating it while the view is held
+    public static class TouchRepeater implements View.OnTouchListener {
+        public final View.OnClickListener clickAction;
+        private int initialDelay;
+        /**
+         * The task reposts itself before clicking, so the repeat rate does not drift with how long
+         * the click takes.
+         */
+        private Runnable repeatTask = new Runnable() {
+            @Override
+            public void run() {
+                // touchedView is null after release, so a run that slips through does nothing.
+                if (TouchRepeater.this.touchedView != null) {
+                    // Clears any repeat already queued under this view's token, so only one stays
+                    // pending.
+                    TouchRepeater.this.handler.removeCallbacksAndMessages(TouchRepeater.this.touchedView);
+                    Handler handler = TouchRepeater.this.handler;
+                    Runnable runnable = TouchRepeater.this.repeatTask;
+                    TouchRepeater touchRepeater = TouchRepeater.this;
+                    // The view is the token, so release can cancel by token alone.
+                    handler.postAtTime(runnable, touchRepeater.touchedView, SystemClock.uptimeMillis() + TouchRepeater.this.repeatInterval);
+                    TouchRepeater.this.clickAction.onClick(TouchRepeater.this.touchedView);
+                }
+            }
+        };
+        public final int repeatInterval;
+        public View touchedView;
+
+        /**
+         * Both intervals are in ms and zero is allowed. A null listener or a negative interval
+         * throws.
+         */
+        public TouchRepeater(int initialInterval, int normalInterval, View.OnClickListener clickListener) {
+            if (clickListener == null) {
+                throw new IllegalArgumentException("null runnable");
+            }
+            if (initialInterval < 0 || normalInterval < 0) {
+                throw new IllegalArgumentException("negative interval");
+            }
+            this.initialDelay = initialInterval;
+            this.repeatInterval = normalInterval;
+            this.clickAction = clickListener;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // 0 is down, 1 up, 3 cancel, 4 outside and 2 move. Moving keeps the repeat running,
+            // and only up, cancel or outside stops it.
+            switch (event.getAction()) {
+                case 0:
+                    this.touchedView = v;
+                    // Drops a repeat left from an earlier press, whatever its token.
+                    this.handler.removeCallbacks(this.repeatTask);
+                    Handler handler = this.handler;
+                    Runnable runnable = this.repeatTask;
+                    View view = this.touchedView;
+                    // The first repeat is due initialDelay after the press, and the click itself
+                    // runs at once.
+                    handler.postAtTime(runnable, view, SystemClock.uptimeMillis() + this.initialDelay);
+                    this.clickAction.onClick(v);
+                    return true;
+                case 1:
+                case 3:
+                case 4:
+                    this.handler.removeCallbacksAndMessages(this.touchedView);
+                    this.touchedView = null;
+                    return true;
+                case 2:
+                default:
+                    return false;
+            }
+        }
+
+        /**
+         * Created with the popup, so it posts to the looper of the constructing thread.
+         */
+        public Handler handler = new Handler();
+    }
+
+    public VoicePopupWindow(View anchorView, Context context, int layoutIndex, String language) {
+        super(context);
+        this.context = context;
+        this.anchorView = anchorView;
+        this.layoutIndex = layoutIndex;
+        View contentView = buildContentView();
+        setContentView(contentView);
+        setSoftInputMode(5);
+        // Until a keyboard is measured, width comes from keyboard_height and height is -1 (match
+        // parent).
+        updateSize((int) context.getResources().getDimension(R.dimen.keyboard_height), -1);
+    }
+
+    private View buildContentView() {
+        View v;
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        // Indices 1 to 13 pick a layout variant, and any other value uses the default one. Every
+        // variant must hold all ids looked up below, or setting the listeners throws.
+        switch (this.layoutIndex) {
+            case 1:
+                v = inflater.inflate(R.layout.custome_voice1, (ViewGroup) null, false);
+                break;
+            case 2:
+                v = inflater.inflate(R.layout.custome_voice2, (ViewGroup) null, false);
+                break;
+            case 3:
+                v = inflater.inflate(R.layout.custome_voice3, (ViewGroup) null, false);
+                break;
+            case 4:
+                v = inflater.inflate(R.layout.custome_voice4, (ViewGroup) null, false);
+                break;
+            case 5:
+                v = inflater.inflate(R.layout.custome_voice5, (ViewGroup) null, false);
+                break;
+            case 6:
+                v = inflater.inflate(R.layout.custome_voice6, (ViewGroup) null, false);
+                break;
+            case 7:
+                v = inflater.inflate(R.layout.custome_voice7, (ViewGroup) null, false);
+                break;
+            case 8:
+                v = inflater.inflate(R.layout.custome_voice8, (ViewGroup) null, false);
+                break;
+            case 9:
+                v = inflater.inflate(R.layout.custome_voice9, (ViewGroup) null, false);
+                break;
+            case 10:
+                v = inflater.inflate(R.layout.custome_voice10, (ViewGroup) null, false);
+                break;
+            case 11:
+                v = inflater.inflate(R.layout.custome_voice11, (ViewGroup) null, false);
+                break;
+            case 12:
+                v = inflater.inflate(R.layout.custome_voice12, (ViewGroup) null, false);
+                break;
+            case 13:
+                v = inflater.inflate(R.layout.custome_voice13, (ViewGroup) null, false);
+                break;
+            default:
+                v = inflater.inflate(R.layout.custome_voice, (ViewGroup) null, false);
+                break;
+        }
+        this.progressView = (RecognitionProgressView) v.findViewById(R.id.recognition_view);
+        this.startIcon = (ImageView) v.findViewById(R.id.start);
+        this.languageView = (TextView) v.findViewById(R.id.textview_language);
+        this.messageView = (TextView) v.findViewById(R.id.message);
+        // Back fires on press, again after 1000 ms, then every 50 ms. Held for 1.5 s, that is 12
+        // taps.
+        v.findViewById(R.id.back).setOnTouchListener(new TouchRepeater(1000, 50, new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                if (VoicePopupWindow.this.llistener != null) {
+                    VoicePopupWindow.this.llistener.onTap(v2);
+                }
+            }
+        }));
+        // Listeners are read at tap time, so the setters may be called after construction, and an
+        // unset one makes the tap do nothing.
+        v.findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                if (VoicePopupWindow.this.vlistener != null) {
+                    VoicePopupWindow.this.vlistener.onTap(v2);
+                }
+            }
+        });
+        v.findViewById(R.id.dot).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                if (VoicePopupWindow.this.elistener != null) {
+                    VoicePopupWindow.this.elistener.onTap(v2);
+                }
+            }
+        });
+        v.findViewById(R.id.comma).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                if (VoicePopupWindow.this.dlistener != null) {
+                    VoicePopupWindow.this.dlistener.onTap(v2);
+                }
+            }
+        });
+        v.findViewById(R.id.space).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                if (VoicePopupWindow.this.splistener != null) {
+                    VoicePopupWindow.this.splistener.onTap(v2);
+                }
+            }
+        });
+        // Both language buttons close the popup and stop the progress view the same way.
+        v.findViewById(R.id.engg).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                VoicePopupWindow.dismissed = true;
+                VoicePopupWindow.this.dismiss();
+                VoicePopupWindow.this.progressView.k();
+                VoicePopupWindow.this.progressView.e();
+            }
+        });
+        v.findViewById(R.id.eng).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v2) {
+                VoicePopupWindow.dismissed = true;
+                VoicePopupWindow.this.dismiss();
+                VoicePopupWindow.this.progressView.k();
+                VoicePopupWindow.this.progressView.e();
+            }
+        });
+        return v;
+    }
+
+    public int getScreenHeight() {
+        // Below API 17 the root view height is used, and otherwise the default display's height in
+        // pixels.
+        if (Build.VERSION.SDK_INT < 17) {
+            return this.anchorView.getRootView().getHeight();
+        }
+        DisplayMetrics dm = new DisplayMetrics();
+        Display display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+        display.getMetrics(dm);
+        return dm.heightPixels;
+    }
+
+    /**
+     * The progress view and the start icon are swapped, so only one shows at a time.
+     */
+    public void showProgress() {
+        this.progressView.setVisibility(0);
+        this.startIcon.setVisibility(8);
+    }
+
+    public void setCommaListener(CommaListener listener) {
+        this.dlistener = listener;
+    }
+
+    public void setDotListener(DotListener listener) {
+        this.elistener = listener;
+    }
+
+    public void setProgressListener(ProgressListener listener) {
+        this.slistener = listener;
+    }
+
+    public void setSpaceListener(SpaceListener listener) {
+        this.splistener = listener;
+    }
+
+    public void setStartListener(StartListener listener) {
+        this.vlistener = listener;
+    }
+
+    /**
+     * The listener is accepted and discarded.
+     */
+    public void setNoopListener(NoopListener listener) {
+    }
+
+    public void setBackListener(BackListener listener) {
+        this.llistener = listener;
+    }
+
+    public interface BackListener {
+        void onTap(View view);
+    }
+
+    public interface CommaListener {
+        void onTap(View view);
+    }
+
+    public interface DotListener {
+        void onTap(View view);
+    }
+
+    public interface ProgressListener {
+        void onProgress(int i);
+
+        void onIdle();
+    }
+
+    public interface SpaceListener {
+        void onTap(View view);
+    }
+
+    public interface StartListener {
+        void onTap(View view);
+    }
+
+    public interface NoopListener {
+    }
+
+    public void updateSize(int width, int height) {
+        setWidth(width);
+        setHeight(height);
+    }
+
+    public void registerKeyboardListener() {
+        // Each call adds another listener, and none is removed here.
+        this.anchorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect r = new Rect();
+                VoicePopupWindow.this.anchorView.getWindowVisibleDisplayFrame(r);
+                // Example: a 2000 px screen with a 1150 px visible frame and a 50 px status bar
+                // gives 800 px covered.
+                int heightDiff = VoicePopupWindow.this.getScreenHeight() - (r.bottom - r.top);
+                // Looked up by name. If not found the id is 0 and nothing is subtracted.
+                int resourceId = VoicePopupWindow.this.context.getResources().getIdentifier("status_bar_height", "dimen", VoicePopupWindow.this.anchorView.getContext().getPackageName());
+                if (resourceId > 0) {
+                    heightDiff -= VoicePopupWindow.this.context.getResources().getDimensionPixelSize(resourceId);
+                }
+                // A covered height above 100px is taken as the soft keyboard being open
+                if (heightDiff > 100) {
+                    VoicePopupWindow.this.keyboardHeight = heightDiff;
+                    VoicePopupWindow.this.updateSize(-1, VoicePopupWindow.this.keyboardHeight);
+                    // onProgress fires only on the change from hidden to shown. onIdle fires on
+                    // every layout while hidden.
+                    if (!VoicePopupWindow.this.keyboardShown.booleanValue() && VoicePopupWindow.this.slistener != null) {
+                        VoicePopupWindow.this.slistener.onProgress(VoicePopupWindow.this.keyboardHeight);
+                    }
+                    VoicePopupWindow.this.keyboardShown = true;
+                    if (VoicePopupWindow.this.pendingShow.booleanValue()) {
+                        VoicePopupWindow.this.showAtBottom();
+                        VoicePopupWindow.this.pendingShow = false;
+                        return;
+                    }
+                    return;
+                }
+                VoicePopupWindow.this.keyboardShown = false;
+                if (VoicePopupWindow.this.slistener != null) {
+                    VoicePopupWindow.this.slistener.onIdle();
+                }
+            }
+        });
+    }
+
+    public void setLanguage(String language) {
+        this.languageView.setText(language);
+    }
+
+    public void setMessage(boolean replace, String message) {
+        if (!replace) {
+            // Text is recoloured only when replace is false. Styles 0, 3, 4, 6, 9, 11 and 12 get
+            // black, others white.
+            if (EmojiStyle.styleIndex == 0 || EmojiStyle.styleIndex == 6 || EmojiStyle.styleIndex == 9 || EmojiStyle.styleIndex == 3 || EmojiStyle.styleIndex == 4 || EmojiStyle.styleIndex == 11 || EmojiStyle.styleIndex == 12) {
+                this.messageView.setTextColor(this.context.getResources().getColor(R.color.Black));
+            } else {
+                this.messageView.setTextColor(this.context.getResources().getColor(R.color.White));
+            }
+        }
+        this.messageView.setText(message);
+    }
+
+    public void showAtBottom() {
+        // Placed at the bottom of the anchor's window with no offset.
+        showAtLocation(this.anchorView, 80, 0, 0);
+    }
+
+    /**
+     * Every branch shows the start icon and hides the progress view, and only the text colour
+     * differs.
+     */
+    public void setListeningState(boolean isListening) {
+        if (isListening) {
+            if (EmojiStyle.styleIndex == 0 || EmojiStyle.styleIndex == 6 || EmojiStyle.styleIndex == 9 || EmojiStyle.styleIndex == 3 || EmojiStyle.styleIndex == 4 || EmojiStyle.styleIndex == 12 || EmojiStyle.styleIndex == 13) {
+                this.progressView.setVisibility(8);
+                this.startIcon.setVisibility(0);
+                this.messageView.setTextColor(this.context.getResources().getColor(R.color.Black));
+                return;
+            }
+            this.progressView.setVisibility(8);
+            this.startIcon.setVisibility(0);
+            this.messageView.setTextColor(this.context.getResources().getColor(R.color.White));
+            return;
+        }
+        int i = EmojiStyle.styleIndex;
+        this.progressView.setVisibility(8);
+        this.startIcon.setVisibility(0);
+        this.messageView.setTextColor(this.context.getResources().getColor(R.color.bg_color6));
+    }
+
+    /**
+     * Same steps as the language buttons, but dismissed is left unchanged.
+     */
+    public void dismissAndReset() {
+        dismiss();
+        this.progressView.k();
+        this.progressView.e();
+    }
+}
