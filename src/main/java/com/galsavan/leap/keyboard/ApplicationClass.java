@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.notifications.firebase.services.MessagingService;
 
-import g.s.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ApplicationClass extends c.o.b_2 {
+public final class ApplicationClass extends androidx.multidex.MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
-        h_2.c(base, "base");
+        Intrinsics.checkParameterIsNotNull(base, "base");
         super.attachBaseContext(base);
-        c.o.a.k(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override // android.app.Application

@@ -15,22 +15,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.b_2;
-import c.c.b.d_2;
-import c.c.b.e_2;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import com.galsavan.keyboard.R;
 import com.galsavan.leap.keyboard.view_leap.activities.MainActivity;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.s.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -38,20 +38,20 @@ import java.util.HashMap;
  * Screen that shows the policy text with links opening in a Chrome custom tab, a native ad, and a
  * Next button that moves on to MainActivity.
  */
-public final class LetsGo extends c_2 {
+public final class LetsGo extends AppCompatActivity {
     private final String chromePackage = "com.android.chrome";
-    public c.c.b.c_2 customTabsIntent;
-    private b_2 customTabsClient;
-    public d_2 customTabsServiceConnection;
-    private e_2 customTabsSession;
+    public androidx.browser.customtabs.CustomTabsIntent customTabsIntent;
+    private CustomTabsClient customTabsClient;
+    public CustomTabsServiceConnection customTabsServiceConnection;
+    private CustomTabsSession customTabsSession;
     private HashMap viewCache;
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     /**
      * Static bridge so the ad-load callback in onCreate can reach the private populateNativeAd.
      */
-    public static final void forwardNativeAd(LetsGo letsGo, j_2 nativeAd) {
+    public static final void forwardNativeAd(LetsGo letsGo, UnifiedNativeAd nativeAd) {
         letsGo.populateNativeAd(nativeAd);
     }
 
@@ -59,80 +59,80 @@ public final class LetsGo extends c_2 {
      * A null ad leaves the layout untouched. Optional assets (icon, body, call to action) are
      * hidden when the ad does not supply them.
      */
-    private final void populateNativeAd(j_2 nativeAd) {
+    private final void populateNativeAd(UnifiedNativeAd nativeAd) {
         if (nativeAd != null) {
             UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-            h_2.b(unifiedNativeAdView, "nativeAdview");
+            Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView, "nativeAdview");
             TextView textView = (TextView) unifiedNativeAdView.findViewById(AppIds.tvAdTitle);
-            h_2.b(textView, "nativeAdview.tvAdTitle");
-            textView.setText(nativeAd.e());
+            Intrinsics.checkExpressionValueIsNotNull(textView, "nativeAdview.tvAdTitle");
+            textView.setText(nativeAd.getHeadline());
             UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-            h_2.b(unifiedNativeAdView2, "nativeAdview");
+            Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView2, "nativeAdview");
             UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-            h_2.b(unifiedNativeAdView3, "nativeAdview");
+            Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView3, "nativeAdview");
             unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView3.findViewById(AppIds.ad_media));
             UnifiedNativeAdView unifiedNativeAdView4 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-            h_2.b(unifiedNativeAdView4, "nativeAdview");
+            Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView4, "nativeAdview");
             unifiedNativeAdView4.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
             // 8 is View.GONE, so an icon-less ad takes no space for the icon; 0 (View.VISIBLE)
             // re-shows it otherwise.
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-                h_2.b(unifiedNativeAdView5, "nativeAdview");
+                Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView5, "nativeAdview");
                 CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(AppIds.ivAdIcon);
-                h_2.b(circleImageView, "nativeAdview.ivAdIcon");
+                Intrinsics.checkExpressionValueIsNotNull(circleImageView, "nativeAdview.ivAdIcon");
                 circleImageView.setVisibility(8);
             } else {
                 UnifiedNativeAdView unifiedNativeAdView6 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-                h_2.b(unifiedNativeAdView6, "nativeAdview");
+                Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView6, "nativeAdview");
                 CircleImageView circleImageView2 = (CircleImageView) unifiedNativeAdView6.findViewById(AppIds.ivAdIcon);
-                h_2.b(circleImageView2, "nativeAdview.ivAdIcon");
+                Intrinsics.checkExpressionValueIsNotNull(circleImageView2, "nativeAdview.ivAdIcon");
                 circleImageView2.setVisibility(0);
                 UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-                h_2.b(unifiedNativeAdView7, "nativeAdview");
+                Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView7, "nativeAdview");
                 CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(AppIds.ivAdIcon);
-                com.google.android.gms.ads.formats.b_2.b_3 icon = nativeAd.f();
-                h_2.b(icon, "it.icon");
-                circleImageView3.setImageDrawable(icon.a());
+                com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
+                Intrinsics.checkExpressionValueIsNotNull(icon, "it.icon");
+                circleImageView3.setImageDrawable(icon.getDrawable());
             }
-            if (nativeAd.c() != null) {
+            if (nativeAd.getBody() != null) {
                 // tvAdBody is looked up on the activity, not inside the ad view like the other
                 // assets.
                 TextView textView2 = (TextView) findViewCached(AppIds.tvAdBody);
-                h_2.b(textView2, "tvAdBody");
-                textView2.setText(nativeAd.c());
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "tvAdBody");
+                textView2.setText(nativeAd.getBody());
             } else {
                 TextView textView3 = (TextView) findViewCached(AppIds.tvAdBody);
-                h_2.b(textView3, "tvAdBody");
+                Intrinsics.checkExpressionValueIsNotNull(textView3, "tvAdBody");
                 textView3.setVisibility(8);
             }
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-                h_2.b(unifiedNativeAdView8, "nativeAdview");
+                Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView8, "nativeAdview");
                 Button button = (Button) unifiedNativeAdView8.findViewById(AppIds.btnAdCallToAction);
-                h_2.b(button, "nativeAdview.btnAdCallToAction");
+                Intrinsics.checkExpressionValueIsNotNull(button, "nativeAdview.btnAdCallToAction");
                 button.setVisibility(8);
             } else {
                 UnifiedNativeAdView unifiedNativeAdView9 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-                h_2.b(unifiedNativeAdView9, "nativeAdview");
+                Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView9, "nativeAdview");
                 Button button2 = (Button) unifiedNativeAdView9.findViewById(AppIds.btnAdCallToAction);
-                h_2.b(button2, "nativeAdview.btnAdCallToAction");
+                Intrinsics.checkExpressionValueIsNotNull(button2, "nativeAdview.btnAdCallToAction");
                 button2.setVisibility(0);
                 UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-                h_2.b(unifiedNativeAdView10, "nativeAdview");
+                Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView10, "nativeAdview");
                 Button button3 = (Button) unifiedNativeAdView10.findViewById(AppIds.btnAdCallToAction);
-                h_2.b(button3, "nativeAdview.btnAdCallToAction");
-                button3.setText(nativeAd.d());
+                Intrinsics.checkExpressionValueIsNotNull(button3, "nativeAdview.btnAdCallToAction");
+                button3.setText(nativeAd.getCallToAction());
                 UnifiedNativeAdView unifiedNativeAdView11 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-                h_2.b(unifiedNativeAdView11, "nativeAdview");
+                Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView11, "nativeAdview");
                 UnifiedNativeAdView unifiedNativeAdView12 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-                h_2.b(unifiedNativeAdView12, "nativeAdview");
+                Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView12, "nativeAdview");
                 // The call-to-action view is registered only when the ad supplies its text.
                 unifiedNativeAdView11.setCallToActionView((Button) unifiedNativeAdView12.findViewById(AppIds.btnAdCallToAction));
             }
             ((UnifiedNativeAdView) findViewCached(AppIds.nativeAdview)).setNativeAd(nativeAd);
             UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
-            h_2.b(unifiedNativeAdView13, "nativeAdview");
+            Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView13, "nativeAdview");
             unifiedNativeAdView13.setVisibility(0);
         }
     }
@@ -161,39 +161,39 @@ public final class LetsGo extends c_2 {
     /**
      * Never returns null: when the field is unset, this path ends in an exception.
      */
-    public final c.c.b.c_2 getCustomTabsIntent() {
-        c.c.b.c_2 intent = this.customTabsIntent;
+    public final androidx.browser.customtabs.CustomTabsIntent getCustomTabsIntent() {
+        androidx.browser.customtabs.CustomTabsIntent intent = this.customTabsIntent;
         if (intent != null) {
             return intent;
         }
-        h_2.i("customTabsIntent");
+        Intrinsics.throwUninitializedPropertyAccessException("customTabsIntent");
         throw null;
     }
 
-    public final b_2 getCustomTabsClient() {
+    public final CustomTabsClient getCustomTabsClient() {
         return this.customTabsClient;
     }
 
     /**
      * Never returns null: when the field is unset, this path ends in an exception.
      */
-    public final d_2 getCustomTabsServiceConnection() {
-        d_2 connection = this.customTabsServiceConnection;
+    public final CustomTabsServiceConnection getCustomTabsServiceConnection() {
+        CustomTabsServiceConnection connection = this.customTabsServiceConnection;
         if (connection != null) {
             return connection;
         }
-        h_2.i("mCustomTabsServiceConnection");
+        Intrinsics.throwUninitializedPropertyAccessException("mCustomTabsServiceConnection");
         throw null;
     }
 
-    public final e_2 getCustomTabsSession() {
+    public final CustomTabsSession getCustomTabsSession() {
         return this.customTabsSession;
     }
 
     // Swaps a URL span for a clickable span that opens the link in a Chrome custom tab.
     protected final void replaceUrlSpan(SpannableStringBuilder spannableStringBuilder, URLSpan span) {
-        h_2.c(spannableStringBuilder, "strBuilder");
-        h_2.c(span, "span");
+        Intrinsics.checkParameterIsNotNull(spannableStringBuilder, "strBuilder");
+        Intrinsics.checkParameterIsNotNull(span, "span");
         // Range and flags are read before the swap, so the clickable span covers exactly the old
         // link text with the same behaviour.
         int spanStart = spannableStringBuilder.getSpanStart(span);
@@ -203,45 +203,45 @@ public final class LetsGo extends c_2 {
 
             @Override
             public void onClick(View view) {
-                h_2.c(view, "view");
+                Intrinsics.checkParameterIsNotNull(view, "view");
                 // Every click installs a fresh connection and binds again; the session is set only
                 // when the connection callback arrives.
-                LetsGo.this.setCustomTabsServiceConnection(new d_2() {
+                LetsGo.this.setCustomTabsServiceConnection(new CustomTabsServiceConnection() {
 
                     @Override // c.c.b.d_2
-                    public void a(ComponentName componentName, b_2 client) {
-                        h_2.c(componentName, "componentName");
-                        h_2.c(client, "customTabsClient");
+                    public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient client) {
+                        Intrinsics.checkParameterIsNotNull(componentName, "componentName");
+                        Intrinsics.checkParameterIsNotNull(client, "customTabsClient");
                         LetsGo.this.setCustomTabsClient(client);
-                        b_2 customTabsClient = LetsGo.this.getCustomTabsClient();
+                        CustomTabsClient customTabsClient = LetsGo.this.getCustomTabsClient();
                         if (customTabsClient != null) {
-                            customTabsClient.c(0L);
+                            customTabsClient.warmup(0L);
                             LetsGo letsGo = LetsGo.this;
-                            b_2 customTabsClient2 = letsGo.getCustomTabsClient();
+                            CustomTabsClient customTabsClient2 = letsGo.getCustomTabsClient();
                             if (customTabsClient2 != null) {
-                                letsGo.setCustomTabsSession(customTabsClient2.b(null));
+                                letsGo.setCustomTabsSession(customTabsClient2.newSession(null));
                             } else {
-                                h_2.f();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         } else {
-                            h_2.f();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
 
                     @Override
                     public void onServiceDisconnected(ComponentName componentName) {
-                        h_2.c(componentName, "name");
+                        Intrinsics.checkParameterIsNotNull(componentName, "name");
                         LetsGo.this.setCustomTabsClient(null);
                     }
                 });
                 // Binding finishes asynchronously, so the intent below is built with whatever
                 // session is set at this moment.
-                b_2.a(LetsGo.this, LetsGo.this.getChromePackage(), LetsGo.this.getCustomTabsServiceConnection());
+                CustomTabsClient.bindCustomTabsService(LetsGo.this, LetsGo.this.getChromePackage(), LetsGo.this.getCustomTabsServiceConnection());
                 try {
-                    LetsGo.this.setCustomTabsIntent(new c.c.b.c_2.a(LetsGo.this.getCustomTabsSession()).c(c.h.e.a.d(LetsGo.this, R.color.colorPrimary)).b(true).a());
-                    LetsGo.this.getCustomTabsIntent().a(LetsGo.this, Uri.parse(span.getURL()));
+                    LetsGo.this.setCustomTabsIntent(new androidx.browser.customtabs.CustomTabsIntent.Builder(LetsGo.this.getCustomTabsSession()).setToolbarColor(androidx.core.content.ContextCompat.getColor(LetsGo.this, R.color.colorPrimary)).setShowTitle(true).build());
+                    LetsGo.this.getCustomTabsIntent().launchUrl(LetsGo.this, Uri.parse(span.getURL()));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -253,27 +253,27 @@ public final class LetsGo extends c_2 {
         spannableStringBuilder.removeSpan(span);
     }
 
-    public final void setCustomTabsIntent(c.c.b.c_2 intent) {
-        h_2.c(intent, "<set-?>");
+    public final void setCustomTabsIntent(androidx.browser.customtabs.CustomTabsIntent intent) {
+        Intrinsics.checkParameterIsNotNull(intent, "<set-?>");
         this.customTabsIntent = intent;
     }
 
-    public final void setCustomTabsClient(b_2 client) {
+    public final void setCustomTabsClient(CustomTabsClient client) {
         this.customTabsClient = client;
     }
 
-    public final void setCustomTabsServiceConnection(d_2 connection) {
-        h_2.c(connection, "<set-?>");
+    public final void setCustomTabsServiceConnection(CustomTabsServiceConnection connection) {
+        Intrinsics.checkParameterIsNotNull(connection, "<set-?>");
         this.customTabsServiceConnection = connection;
     }
 
-    public final void setCustomTabsSession(e_2 session) {
+    public final void setCustomTabsSession(CustomTabsSession session) {
         this.customTabsSession = session;
     }
 
     protected final void setHtmlText(TextView textView, String str) {
-        h_2.c(textView, "text");
-        h_2.c(str, "html");
+        Intrinsics.checkParameterIsNotNull(textView, "text");
+        Intrinsics.checkParameterIsNotNull(str, "html");
         // API 24 and up take a mode flag (0 is the legacy mode); older versions have only the
         // one-argument form.
         Spanned fromHtml = Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(str, 0) : Html.fromHtml(str);
@@ -281,7 +281,7 @@ public final class LetsGo extends c_2 {
         // getSpans returns an array, so replacing spans inside the loop does not disturb the
         // iteration.
         for (URLSpan span : spannableStringBuilder.getSpans(0, fromHtml.length(), URLSpan.class)) {
-            h_2.b(span, "span");
+            Intrinsics.checkExpressionValueIsNotNull(span, "span");
             replaceUrlSpan(spannableStringBuilder, span);
         }
         textView.setText(spannableStringBuilder);
@@ -293,43 +293,43 @@ public final class LetsGo extends c_2 {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.lets_go);
-        this.interstitialAd = new k(this);
-        k interstitial = this.interstitialAd;
+        this.interstitialAd = new InterstitialAd(this);
+        InterstitialAd interstitial = this.interstitialAd;
         String string = getString(R.string.intrestitial_ad);
         if (interstitial == null) {
-            h_2.i("mInterstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
             throw null;
         }
-        interstitial.f(string);
-        k interstitial2 = this.interstitialAd;
+        interstitial.setAdUnitId(string);
+        InterstitialAd interstitial2 = this.interstitialAd;
         if (interstitial2 != null) {
-            interstitial2.c(new com.google.android.gms.ads.e_2.a().d());
-            k interstitial3 = this.interstitialAd;
+            interstitial2.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            InterstitialAd interstitial3 = this.interstitialAd;
             if (interstitial3 != null) {
-                if (interstitial3.b()) {
-                    k interstitial4 = this.interstitialAd;
+                if (interstitial3.isLoaded()) {
+                    InterstitialAd interstitial4 = this.interstitialAd;
                     if (interstitial4 != null) {
-                        interstitial4.i();
+                        interstitial4.show();
                     } else {
-                        h_2.i("mInterstitialAd");
+                        Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                         throw null;
                     }
                 }
                 String string2 = getString(R.string.native_advance);
-                h_2.b(string2, "getString(R.string.native_advance)");
+                Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.native_advance)");
                 // Each ad delivered to this callback is passed to populateNativeAd through
                 // forwardNativeAd.
-                d.a.a.a.a.a(this, 1, string2, 0, new j_2.a() {
+                ads.helper.nativead.loader.NativeAdLoader.loadNativeAd(this, 1, string2, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                     @Override // com.google.android.gms.ads.formats.j_2.a
-                    public final void d(j_2 nativeAd) {
+                    public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         LetsGo.forwardNativeAd(LetsGo.this, nativeAd);
                     }
                 });
                 String string3 = getResources().getString(R.string.agree_policy_link);
-                h_2.b(string3, "resources.getString(R.string.agree_policy_link)");
+                Intrinsics.checkExpressionValueIsNotNull(string3, "resources.getString(R.string.agree_policy_link)");
                 TextView textView = (TextView) findViewCached(AppIds.policyText);
-                h_2.b(textView, "policyText");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "policyText");
                 // The policy string is rendered as HTML, so its links become custom-tab links.
                 setHtmlText(textView, string3);
                 TextView textView2 = (TextView) findViewCached(AppIds.NextButton);
@@ -350,10 +350,10 @@ public final class LetsGo extends c_2 {
                 }
                 return;
             }
-            h_2.i("mInterstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
             throw null;
         }
-        h_2.i("mInterstitialAd");
+        Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
         throw null;
     }
 }

@@ -12,7 +12,7 @@ import androidx.transition.Fade;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
-import c.q.n;
+import androidx.transition.Slide;
 
 import com.galsavan.leap.keyboard.AppIds;
 import com.google.android.gms.ads.AdListener;
@@ -52,7 +52,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
         if (nativeAd == null) {
             Context context = this.holderView.getContext();
             // No ad yet: load one, report it and show it in this holder
-            d.a.a.a.a.b(context, 1, this.nativeId, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            ads.helper.nativead.loader.NativeAdLoader.loadNativeAd(context, 1, this.nativeId, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public final void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
                     // The owner gets the loaded ad and its position before the ad is shown.
@@ -137,7 +137,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
         }
         ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).setNativeAd(nativeAd);
         // Animate the ad view in while the progress bar goes away
-        TransitionSet transitionSet = new TransitionSet().addTransition(new Fade(1)).addTransition(new n()).addTarget((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview));
+        TransitionSet transitionSet = new TransitionSet().addTransition(new Fade(1)).addTransition(new Slide()).addTarget((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview));
         // Must run before the visibility changes below, because the transition records the current
         // state and animates only changes made after this call.
         TransitionManager.beginDelayedTransition((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview), transitionSet);

@@ -45,7 +45,7 @@ public final class ThemeViewHolder extends RecyclerView.ViewHolder {
                 }
             });
             // Tick the theme whose id matches the stored selection
-            if (d.d.a.e.b_2.d(this.holderView.getContext()).e(AppConstantsKt.getThemeIdKey()) == themeModel.getThemeId()) {
+            if (data.local.prefs.store.PreferenceStore.getInstance(this.holderView.getContext()).getInt(AppConstantsKt.getThemeIdKey()) == themeModel.getThemeId()) {
                 ImageView imageView = (ImageView) this.holderView.findViewById(AppIds.chekboz);
                 imageView.setImageResource(R.drawable.ic_tick);
                 // Returning skips the reset below.

@@ -51,7 +51,7 @@ import com.galsavan.keyboard.arabickeypad.view.activity.SettingDashboardActivity
 import com.galsavan.keyboard.arabickeypad.view.activity.SettingsActivity;
 import com.galsavan.leap.keyboard.Model_leap.DictionaryModel;
 import com.galsavan.leap.keyboard.data_leap.AppConstantsKt;
-import com.galsavan.leap.keyboard.utils.PermissionChecker;
+import com.galsavan.leap.keyboard.permission.PermissionChecker;
 import com.galsavan.leap.keyboard.utils.SuggestionFormatter;
 import com.galsavan.leap.keyboard.view_leap.activities.PermissonActivity;
 import com.galsavan.leap.keyboard.view_leap.activities.ThemesActivity;
@@ -64,14 +64,15 @@ import com.galsavan.leap.keyboard.view_leap.emojicons.EmojiView;
 import com.galsavan.leap.keyboard.view_leap.emojicons.style.EmojiItem;
 import com.galsavan.leap.keyboard.view_leap.emojicons.style.EmojiStyle;
 import com.github.zagum.speechrecognitionview.RecognitionProgressView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.c_2;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.r;
-import com.google.android.gms.ads.s;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import data.local.prefs.store.PreferenceStore;
 
 import java.io.InputStream;
@@ -129,7 +130,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
     private boolean keyPreviewEnabled;
 
     UnifiedNativeAdView adView;
-    j_2 nativeAd;
+    UnifiedNativeAd nativeAd;
     FrameLayout adContainer;
 
     ImageView settingsButton, emoticonButton, themeButton, micButton;
@@ -337,16 +338,16 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
      */
     private void setupAds() {
         if (nativeAd == null) {
-            d_2.a builder = new d_2.a(this, this.getResources().getString(R.string.native_advance));
+            AdLoader.Builder builder = new AdLoader.Builder(this, this.getResources().getString(R.string.native_advance));
             adContainer = inputContainer.findViewById(R.id.fl_adplaceholder);
-            builder.e(new j_2.a() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void d(j_2 loadedAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
 
                     hintLabel.setVisibility(View.GONE);
                     // a() is called on any previously stored object before it is replaced.
                     if (KeyboardInputMethodService.this.nativeAd != null) {
-                        KeyboardInputMethodService.this.nativeAd.a();
+                        KeyboardInputMethodService.this.nativeAd.destroy();
                     }
 
                     KeyboardInputMethodService.this.nativeAd = loadedAd;
@@ -358,15 +359,15 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 }
             });
 
-            c_2.a optionsBuilder = new c_2.a();
-            s.a videoOptionsBuilder = new s.a();
-            videoOptionsBuilder.b(true);
-            optionsBuilder.g(videoOptionsBuilder.a());
-            builder.g(optionsBuilder.a());
+            NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+            videoOptionsBuilder.setStartMuted(true);
+            optionsBuilder.setVideoOptions(videoOptionsBuilder.build());
+            builder.withNativeAdOptions(optionsBuilder.build());
 
-            builder.f(new com.google.android.gms.ads.c_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void g(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                     // If the load fails, the slot is made invisible but keeps its space in the
                     // layout.
@@ -374,15 +375,15 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 }
 
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     adContainer.setVisibility(View.VISIBLE);
                 }
             });
 
-            d_2 adLoader = builder.a();
-            adLoader.a(new e_2.a().d());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             hintLabel.setVisibility(View.GONE);
             FrameLayout adContainer = inputContainer.findViewById(R.id.fl_adplaceholder);
@@ -463,11 +464,11 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
      * The adapter holds the caller's list itself rather than a copy. clearSuggestions empties that
      * same list for every holder of it.
      */
-    public class SuggestionAdapter extends RecyclerView.f_2 {
+    public class SuggestionAdapter extends RecyclerView.Adapter {
         private List<String> words;
         private int wordColor;
 
-        class SuggestionHolder extends RecyclerView.c0 {
+        class SuggestionHolder extends RecyclerView.ViewHolder {
             TextView wordView;
 
             SuggestionHolder(View item) {
@@ -481,7 +482,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                         KeyboardInputMethodService service = SuggestionHolder.this.getAdapter().getService();
                         // This marks the commit as coming from a tap before the word is picked.
                         service.suggestionCommitted = true;
-                        service.pickSuggestion(SuggestionHolder.this.m());
+                        service.pickSuggestion(SuggestionHolder.this.getAdapterPosition());
                     }
 
                 });
@@ -504,14 +505,14 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         }
 
         @Override
-        public RecyclerView.c0 l(ViewGroup v, int vType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup v, int vType) {
             View itemView = LayoutInflater.from(v.getContext()).inflate(R.layout.row_country,
                     v, false);
             return new SuggestionHolder(itemView);
         }
 
         @Override
-        public void j(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SuggestionHolder) {
                 SuggestionHolder wordHolder = (SuggestionHolder) holder;
                 wordHolder.wordView.setTextColor(wordColor);
@@ -521,13 +522,13 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return words.size();
         }
 
         public void clearSuggestions() {
             words.clear();
-            h();
+            notifyDataSetChanged();
 
         }
 
@@ -707,7 +708,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         commitSuggestion(getCurrentInputConnection(), index);
     }
 
-    public void populateAdView(j_2 nativeAd, UnifiedNativeAdView adView) {
+    public void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
@@ -721,14 +722,14 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional fields with no value are hidden so that empty rows take no space.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         // Text and button colors follow the selected keyboard theme
@@ -847,41 +848,41 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 break;
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         }
 
-        if (nativeAd.b() != null) {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+        if (nativeAd.getAdvertiser() != null) {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 
         }
         adView.getAdvertiserView().setVisibility(View.GONE);
@@ -889,13 +890,13 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         // The view is bound only after every asset view has been assigned and filled.
         adView.setNativeAd(nativeAd);
 
-        r videoController = nativeAd.k();
+        VideoController videoController = nativeAd.getVideoController();
 
-        if (videoController.a()) {
-            videoController.b(new r.a() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
             });
@@ -1848,7 +1849,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                     VoicePopupWindow.dismissed = true;
                 } else {
 
-                    boolean hasAudioPermission = PermissionChecker.hasPermission(appContextRef, Manifest.permission.RECORD_AUDIO);
+                    boolean hasAudioPermission = PermissionChecker.isGranted(appContextRef, Manifest.permission.RECORD_AUDIO);
 
                     // A service cannot show the runtime permission dialog, so an activity is
                     // started to request RECORD_AUDIO. The tap ends here.
@@ -1896,7 +1897,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                     speechPopup.dismissAndReset();
                     recognizing = false;
                     speechRecognizer.stopListening();
-                    speechView.k();
+                    speechView.stop();
                     VoicePopupWindow.dismissed = true;
                 }
 
@@ -2099,7 +2100,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         @Override
         public void onError(int error) {
 
-            speechView.k();
+            speechView.stop();
             speechPopup.dismiss();
         }
 
@@ -2149,7 +2150,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
         speechView = speechPopup.progressView;
         speechView.setSpeechRecognizer(speechRecognizer);
-        speechView.setRecognitionListener(new com.github.zagum.speechrecognitionview.b.a() {
+        speechView.setRecognitionListener(new com.github.zagum.speechrecognitionview.adapters.RecognitionListenerAdapter() {
 
             @Override
             public void onEvent(int eventType, Bundle params) {
@@ -2242,8 +2243,8 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         setupSpeechPopup();
 
         speechRecognizer.startListening(recognizeIntent);
-        speechView.k();
-        speechView.e();
+        speechView.stop();
+        speechView.play();
 
     }
 
@@ -2342,7 +2343,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 // onIdle stops listening and marks the popup dismissed. A later mic tap then
                 // starts a new session instead of closing the popup.
                 speechRecognizer.stopListening();
-                speechView.k();
+                speechView.stop();
                 VoicePopupWindow.dismissed = true;
 
             }

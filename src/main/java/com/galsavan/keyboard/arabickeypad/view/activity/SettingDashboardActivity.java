@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ads.helper.nativead.loader.NativeAdLoader;
 
-import c.q.d_2;
-import c.q.n;
-import c.q.q;
-import c.q.s;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import com.galsavan.keyboard.R;
 import com.galsavan.leap.keyboard.ViewIds;
@@ -61,44 +61,44 @@ public final class SettingDashboardActivity extends AppCompatActivity {
             return;
         }
         TextView adTitleView = (TextView) _$_findCachedViewById(ViewIds.tvAdTitle);
-        adTitleView.setText(nativeAd.e());
+        adTitleView.setText(nativeAd.getHeadline());
         UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview);
         nativeAdView.setMediaView((MediaView) _$_findCachedViewById(ViewIds.ad_media));
         UnifiedNativeAdView nativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview);
         // Every ImageView later added under the media view is switched to CENTER_CROP.
         nativeAdView2.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
         // With no f() value the icon view is hidden; otherwise it is shown.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             ImageView adIconView = (CircleImageView) _$_findCachedViewById(ViewIds.ivAdIcon);
             adIconView.setVisibility(View.GONE);
         } else {
             ImageView adIconView = (CircleImageView) _$_findCachedViewById(ViewIds.ivAdIcon);
             adIconView.setVisibility(View.VISIBLE);
             ImageView adIconView2 = (CircleImageView) _$_findCachedViewById(ViewIds.ivAdIcon);
-            NativeAd.Image adIcon = nativeAd.f();
-            adIconView2.setBackground(adIcon.a());
+            NativeAd.Image adIcon = nativeAd.getIcon();
+            adIconView2.setBackground(adIcon.getDrawable());
         }
         // The call-to-action button is hidden when d() is null. Otherwise it is shown and
         // registered as the ad view's call-to-action view.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Button callToActionButton = (Button) _$_findCachedViewById(ViewIds.btnAdCallToAction);
             callToActionButton.setVisibility(View.GONE);
         } else {
             Button callToActionButton = (Button) _$_findCachedViewById(ViewIds.btnAdCallToAction);
             callToActionButton.setVisibility(View.VISIBLE);
             Button callToActionButton2 = (Button) _$_findCachedViewById(ViewIds.btnAdCallToAction);
-            callToActionButton2.setText(nativeAd.d());
+            callToActionButton2.setText(nativeAd.getCallToAction());
             UnifiedNativeAdView nativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview);
             nativeAdView3.setCallToActionView((Button) _$_findCachedViewById(ViewIds.btnAdCallToAction));
         }
         ((UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview)).setNativeAd(nativeAd);
-        s transitionSet = new s();
-        transitionSet.q0(new d_2());
+        TransitionSet transitionSet = new TransitionSet();
+        transitionSet.addTransition(new Fade());
         // 8388613 is Gravity.END
-        transitionSet.q0(new n(8388613));
+        transitionSet.addTransition(new Slide(8388613));
         // The transition set targets only the native ad view.
-        s transition = transitionSet.c((UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview));
-        q.a((ConstraintLayout) _$_findCachedViewById(ViewIds.rootSetting), transition);
+        TransitionSet transition = transitionSet.addTarget((UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview));
+        TransitionManager.beginDelayedTransition((ConstraintLayout) _$_findCachedViewById(ViewIds.rootSetting), transition);
         // The card is made visible only after the transition is attached to the root layout.
         UnifiedNativeAdView nativeAdView4 = (UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview);
         nativeAdView4.setVisibility(View.VISIBLE);
@@ -137,11 +137,11 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting_dashboard);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.s(R.drawable.ic_arrow_white_black_24dp);
+            actionBar2.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
         }
         // The interstitial starts loading here. If b() is still false when Themes is clicked, the
         // themes screen opens without it.
@@ -184,10 +184,10 @@ public final class SettingDashboardActivity extends AppCompatActivity {
                     InterstitialAd interstitialAd = SettingDashboardActivity.this.getInterstitialAd();
                     if (interstitialAd == null) {
                         throw new NullPointerException();
-                    } else if (interstitialAd.b()) {
+                    } else if (interstitialAd.isLoaded()) {
                         InterstitialAd interstitialAd2 = SettingDashboardActivity.this.getInterstitialAd();
                         if (interstitialAd2 != null) {
-                            interstitialAd2.i();
+                            interstitialAd2.show();
                         }
                         InterstitialAd interstitialAd3 = SettingDashboardActivity.this.getInterstitialAd();
                         if (interstitialAd3 != null) {
@@ -230,8 +230,8 @@ public final class SettingDashboardActivity extends AppCompatActivity {
          * check.
          */
         @Override
-        public void f() {
-            super.f();
+        public void onAdClosed() {
+            super.onAdClosed();
             InterstitialAd interstitialAd = SettingDashboardActivity.this.getInterstitialAd();
             if (interstitialAd != null) {
                 interstitialAd.loadAd(new AdRequest.Builder().build());

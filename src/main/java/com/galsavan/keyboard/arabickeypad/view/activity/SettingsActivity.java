@@ -15,10 +15,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import c.q.d_2;
-import c.q.n;
-import c.q.q;
-import c.q.s;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import com.galsavan.keyboard.R;
 import com.galsavan.leap.keyboard.AppIds;
@@ -28,8 +28,8 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import common.ads.admob.nativead.NativeAdHelper;
-import common.data.local.prefs.PreferenceStore;
+import ads.helper.nativead.loader.NativeAdLoader;
+import data.local.prefs.store.PreferenceStore;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -79,7 +79,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
             return;
         }
         TextView textView = (TextView) findCachedView(AppIds.tvAdTitle);
-        textView.setText(nativeAd.e());
+        textView.setText(nativeAd.getHeadline());
         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
         // Asset views are registered on the ad view before setNativeAd so the ads SDK can bind
         // them.
@@ -98,22 +98,22 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
             NativeAd.Image icon = nativeAd.getIcon();
             circleImageView3.setBackground(icon.getDrawable());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Button button = (Button) findCachedView(AppIds.btnAdCallToAction);
             button.setVisibility(8);
         } else {
             Button button2 = (Button) findCachedView(AppIds.btnAdCallToAction);
             button2.setVisibility(0);
             Button button3 = (Button) findCachedView(AppIds.btnAdCallToAction);
-            button3.setText(nativeAd.d());
+            button3.setText(nativeAd.getCallToAction());
             UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
             // The button is registered as the call-to-action view only when it is shown.
             unifiedNativeAdView3.setCallToActionView((Button) findCachedView(AppIds.btnAdCallToAction));
         }
         ((UnifiedNativeAdView) findCachedView(AppIds.nativeAdview)).setNativeAd(nativeAd);
         // Animate the ad view in from the end edge
-        s transition = new s().q0(new d_2()).q0(new n(8388613)).c((UnifiedNativeAdView) findCachedView(AppIds.nativeAdview));
-        q.a((RelativeLayout) findCachedView(AppIds.rootSettingActivity), transition);
+        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(8388613)).addTarget((UnifiedNativeAdView) findCachedView(AppIds.nativeAdview));
+        TransitionManager.beginDelayedTransition((RelativeLayout) findCachedView(AppIds.rootSettingActivity), transition);
         UnifiedNativeAdView nativeAdview = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
         nativeAdview.setVisibility(0);
     }
@@ -262,11 +262,11 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_settings_);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.s(R.drawable.ic_arrow_white_black_24dp);
+            actionBar2.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
         }
         // Listeners go on before the states are restored so that restoring writes through
         // onCheckedChanged.
@@ -274,7 +274,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         restoreCheckboxStates();
         String string = getString(R.string.native_advance);
         // The ad arrives asynchronously, and null results are ignored by populateNativeAd.
-        NativeAdHelper.loadNativeAd(this, 1, string, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        NativeAdLoader.loadNativeAd(this, 1, string, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 populateNativeAd(nativeAd);

@@ -19,9 +19,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import c.q.d_2
+import androidx.transition.Fade
 
-import ads.helper.native_ad.loader.requestNativeAd
+import ads.helper.nativead.loader.NativeAdLoader.loadNativeAd
 import app.helpers.links.feed_back_email
 import app.helpers.links.openLink
 import com.galsavan.keyboard.R
@@ -76,7 +76,7 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
         return view
     }
     private fun loadNativeAd() {
-        requestNativeAd(this, 1, getString(R.string.native_advance), 0, object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+        loadNativeAd(this, 1, getString(R.string.native_advance), 0, object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                     override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
                         populateNativeAd(nativeAd)
                     }
@@ -88,7 +88,7 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
         
         val adView = getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView
         val title = adView.findViewById<TextView>(AppIds.tvAdTitle)
-        title.text = nativeAd.e()
+        title.text = nativeAd.headline
         // The media view is assigned before setNativeAd below, so it is in place when the ad is
         // bound.
         adView.setMediaView((getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<MediaView>(AppIds.ad_media))
@@ -103,11 +103,11 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
             (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(AppIds.ivAdIcon).background = nativeAd.icon.drawable
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.callToAction == null) {
             (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).visibility = View.GONE
         } else {
             (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).visibility = View.VISIBLE
-            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).text = nativeAd.d()
+            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).text = nativeAd.callToAction
             // The button is registered as the call-to-action view only when it has text.
             adView.callToActionView = (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction)
         }
@@ -116,7 +116,7 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
 
         // 8388613 = Gravity.END
         val sharedViewTransition = TransitionSet().apply {
-            addTransition(d_2())
+            addTransition(Fade())
             addTransition(Slide(8388613))
             addTarget((getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView))
         }

@@ -10,12 +10,12 @@ public final class InterstitialAdCallback extends AdListener {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 }

@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ads.core.helper.loadNativeAd
-import app.utils.prefs.store.PreferenceStore
+import ads.helper.nativead.loader.NativeAdLoader.loadNativeAd
+import data.local.prefs.store.PreferenceStore
 import com.galsavan.keyboard.R
 import com.galsavan.keyboard.arabickeypad.view.activity.SettingsActivity
 import com.galsavan.leap.keyboard.data_leap.prefSetupKey
@@ -50,8 +50,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * Turns on key preview and prediction. Only called while prefSetupKey() has no stored value.
      */
     private fun setDefaultPreferences() {
-        PreferenceStore.get(this).putBoolean("prefKeyPreview", true )
-        PreferenceStore.get(this).putBoolean("prefPrediction", true )
+        PreferenceStore.getInstance(this).putBoolean("prefKeyPreview", true )
+        PreferenceStore.getInstance(this).putBoolean("prefPrediction", true )
+        PreferenceStore.getInstance(this).putBoolean(prefSetupKey(), true)
     }
 
 
@@ -156,7 +157,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         if (!PermissionChecker.isGranted(this, android.Manifest.permission.RECORD_AUDIO)) {
             startActivity(Intent(this, PermissonActivity::class.java))
         }
-        if (!PreferenceStore.get(this).contains(prefSetupKey())) {
+        if (!PreferenceStore.getInstance(this).contains(prefSetupKey())) {
             setDefaultPreferences()
         }
     }
@@ -259,7 +260,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        startActivity(Intent(this, ExitActivity::class.java))
+        finish()
     }
 
 

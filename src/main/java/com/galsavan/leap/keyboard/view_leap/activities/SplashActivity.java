@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.q.d_2;
-import c.q.n;
-import c.q.q;
-import c.q.s;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import com.galsavan.keyboard.R;
 import com.galsavan.leap.keyboard.AppIds;
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.a.a.a.a;
+import ads.helper.nativead.loader.NativeAdLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
         TextView textView = (TextView) unifiedNativeAdView.findViewById(AppIds.tvAdTitle);
-        textView.setText(nativeAd.e());
+        textView.setText(nativeAd.getHeadline());
         UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
         UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
         // The media view is registered before setNativeAd, so the ad is bound to an
@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         unifiedNativeAdView4.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
         // With no icon, the icon view is gone (8). With an icon, it is made visible (0) and given
         // the icon as its background.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
             CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(AppIds.ivAdIcon);
             circleImageView.setVisibility(8);
@@ -84,12 +84,12 @@ public class SplashActivity extends AppCompatActivity {
             circleImageView2.setVisibility(0);
             UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
             CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(AppIds.ivAdIcon);
-            NativeAd.Image icon = nativeAd.f();
-            circleImageView3.setBackground(icon.a());
+            NativeAd.Image icon = nativeAd.getIcon();
+            circleImageView3.setBackground(icon.getDrawable());
         }
         // With no call-to-action text, the button is hidden and never registered as the ad's
         // call-to-action view.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
             Button button = (Button) unifiedNativeAdView8.findViewById(AppIds.btnAdCallToAction);
             button.setVisibility(8);
@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
             button2.setVisibility(0);
             UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
             Button button3 = (Button) unifiedNativeAdView10.findViewById(AppIds.btnAdCallToAction);
-            button3.setText(nativeAd.d());
+            button3.setText(nativeAd.getCallToAction());
             UnifiedNativeAdView unifiedNativeAdView11 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
             UnifiedNativeAdView unifiedNativeAdView12 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
             unifiedNativeAdView11.setCallToActionView((Button) unifiedNativeAdView12.findViewById(AppIds.btnAdCallToAction));
@@ -107,8 +107,8 @@ public class SplashActivity extends AppCompatActivity {
         ((UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview)).setNativeAd(nativeAd);
         // The transition is applied to the root before the ad view becomes visible, so the
         // visibility change at the end follows it.
-        s transition = new s().q0(new d_2()).q0(new n(8388613)).c((UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview));
-        q.a((ConstraintLayout) _$_findCachedViewById(AppIds.rootSplash), transition);
+        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(8388613)).addTarget((UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview));
+        TransitionManager.beginDelayedTransition((ConstraintLayout) _$_findCachedViewById(AppIds.rootSplash), transition);
         UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
         unifiedNativeAdView13.setVisibility(0);
     }
@@ -146,17 +146,17 @@ public class SplashActivity extends AppCompatActivity {
         };
         String string = getString(R.string.native_advance);
         // The listener passes each loaded native ad on to populateNativeAd.
-        a.a(this, 1, string, 1, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        NativeAdLoader.loadNativeAd(this, 1, string, 1, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public final void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 SplashActivity.access$populateNativeAd(SplashActivity.this, ad);
             }
         });
-        a madManager2 = a.b;
+        NativeAdLoader madManager2 = NativeAdLoader.INSTANCE;
         SplashActivity splashActivity = this;
         String string2 = getString(R.string.intrestitial_ad);
         // A null result means no interstitial, and then no listener is attached.
-        this.interstitialAd = madManager2.c(splashActivity, string2);
+        this.interstitialAd = madManager2.loadInterstitial(splashActivity, string2);
         InterstitialAd ad = this.interstitialAd;
         if (ad != null) {
             ad.setAdListener(new InterstitialAdCallback());

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galsavan.keyboard.R;
-import com.galsavan.leap.keyboard.view_leap.emojicons.EmojiStyle;
+import com.galsavan.leap.keyboard.view_leap.emojicons.style.EmojiStyle;
 import com.github.zagum.speechrecognitionview.RecognitionProgressView;
 
 public class VoicePopupWindow extends PopupWindow {
@@ -249,8 +249,8 @@ public class VoicePopupWindow extends PopupWindow {
             public void onClick(View v2) {
                 VoicePopupWindow.dismissed = true;
                 VoicePopupWindow.this.dismiss();
-                VoicePopupWindow.this.progressView.k();
-                VoicePopupWindow.this.progressView.e();
+                VoicePopupWindow.this.progressView.stop();
+                VoicePopupWindow.this.progressView.play();
             }
         });
         v.findViewById(R.id.eng).setOnClickListener(new View.OnClickListener() {
@@ -258,8 +258,8 @@ public class VoicePopupWindow extends PopupWindow {
             public void onClick(View v2) {
                 VoicePopupWindow.dismissed = true;
                 VoicePopupWindow.this.dismiss();
-                VoicePopupWindow.this.progressView.k();
-                VoicePopupWindow.this.progressView.e();
+                VoicePopupWindow.this.progressView.stop();
+                VoicePopupWindow.this.progressView.play();
             }
         });
         return v;
@@ -397,7 +397,7 @@ public class VoicePopupWindow extends PopupWindow {
         if (!replace) {
             // Text is recoloured only when replace is false. Styles 0, 3, 4, 6, 9, 11 and 12 get
             // black, others white.
-            if (EmojiStyle.styleIndex == 0 || EmojiStyle.styleIndex == 6 || EmojiStyle.styleIndex == 9 || EmojiStyle.styleIndex == 3 || EmojiStyle.styleIndex == 4 || EmojiStyle.styleIndex == 11 || EmojiStyle.styleIndex == 12) {
+            if (EmojiStyle.currentTheme == 0 || EmojiStyle.currentTheme == 6 || EmojiStyle.currentTheme == 9 || EmojiStyle.currentTheme == 3 || EmojiStyle.currentTheme == 4 || EmojiStyle.currentTheme == 11 || EmojiStyle.currentTheme == 12) {
                 this.messageView.setTextColor(this.context.getResources().getColor(R.color.Black));
             } else {
                 this.messageView.setTextColor(this.context.getResources().getColor(R.color.White));
@@ -417,7 +417,7 @@ public class VoicePopupWindow extends PopupWindow {
      */
     public void setListeningState(boolean isListening) {
         if (isListening) {
-            if (EmojiStyle.styleIndex == 0 || EmojiStyle.styleIndex == 6 || EmojiStyle.styleIndex == 9 || EmojiStyle.styleIndex == 3 || EmojiStyle.styleIndex == 4 || EmojiStyle.styleIndex == 12 || EmojiStyle.styleIndex == 13) {
+            if (EmojiStyle.currentTheme == 0 || EmojiStyle.currentTheme == 6 || EmojiStyle.currentTheme == 9 || EmojiStyle.currentTheme == 3 || EmojiStyle.currentTheme == 4 || EmojiStyle.currentTheme == 12 || EmojiStyle.currentTheme == 13) {
                 this.progressView.setVisibility(8);
                 this.startIcon.setVisibility(0);
                 this.messageView.setTextColor(this.context.getResources().getColor(R.color.Black));
@@ -428,7 +428,7 @@ public class VoicePopupWindow extends PopupWindow {
             this.messageView.setTextColor(this.context.getResources().getColor(R.color.White));
             return;
         }
-        int i = EmojiStyle.styleIndex;
+        int i = EmojiStyle.currentTheme;
         this.progressView.setVisibility(8);
         this.startIcon.setVisibility(0);
         this.messageView.setTextColor(this.context.getResources().getColor(R.color.bg_color6));
@@ -439,7 +439,7 @@ public class VoicePopupWindow extends PopupWindow {
      */
     public void dismissAndReset() {
         dismiss();
-        this.progressView.k();
-        this.progressView.e();
+        this.progressView.stop();
+        this.progressView.play();
     }
 }
