@@ -2055,7 +2055,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
             for (CompletionInfo ci : completions) {
                 if (ci != null) options.add(ci.getText().toString());
             }
-            updateCandidatesShown(options, null, true, true);
+            showCandidates(options, null, true, true);
 
         }
     }
@@ -2963,7 +2963,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         ic.beginBatchEdit();
 
         commitComposing(ic);
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
 
         ic.endBatchEdit();
         updateShiftState(getCurrentInputEditorInfo());

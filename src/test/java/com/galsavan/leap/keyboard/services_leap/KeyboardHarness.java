@@ -1,5 +1,8 @@
 package com.galsavan.leap.keyboard.services_leap;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.Selection;
 import android.view.View;
@@ -11,27 +14,40 @@ import android.widget.EditText;
 import com.galsavan.leap.keyboard.view_leap.customView.LayoutKeyboard;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.function.Function;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drives the keyboard service as Android does for an app's text field: the service is created,
- * the field's own input connection starts the input (onInitializeInterface, onStartInput), the
+ * Drives the keyboard service as Android does for a text field on an app's screen: the service is
+ * created, the field's own input connection starts the input (onInitializeInterface, onStartInput), the
  * input view is created and started, and each edit is reported back through onUpdateSelection.
  */
 public final class KeyboardHarness {
     public final KeyboardInputMethodService service;
     public final EditText field;
-    public final EditorInfo editorInfo = new EditorInfo();
+    public EditorInfo editorInfo = new EditorInfo();
+    private final InputMethod method;
     private int selection;
 
     public KeyboardHarness(int inputType, int imeOptions) {
+        this(inputType, imeOptions, EditText::new);
+    }
+
+    /** The field is made by the app's screen, e.g. an auto-complete field. */
+    public KeyboardHarness(int inputType, int imeOptions, Function<Context, EditText> newField) {
         service = Robolectric.buildService(KeyboardInputMethodService.class).create().get();
-        field = new EditText(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+        field = newField.apply(app.get());
+        app.get().setContentView(field);
+        app.windowFocusChanged(true);
+        field.requestFocus();
         field.setInputType(inputType);
         field.setImeOptions(imeOptions);
-        InputMethod method = (InputMethod) service.onCreateInputMethodInterface();
+        method = (InputMethod) service.onCreateInputMethodInterface();
         method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
         service.setInputView(service.onCreateInputView());
         service.onStartInputView(editorInfo, false);
@@ -42,10 +58,19 @@ public final class KeyboardHarness {
         service.onStartInputView(editorInfo, true);
     }
 
+    /** The screen focuses the field again with another input type: input and input view start anew. */
+    public void focus(int inputType) {
+        field.setInputType(inputType);
+        editorInfo = new EditorInfo();
+        method.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+    }
+
     /** Sends each key code as a tap on the keyboard view does. */
     public void type(int... codes) {
         for (int code : codes) {
             service.onKey(code, null);
+            shadowOf(Looper.getMainLooper()).idle();
             reportSelection();
         }
     }
