@@ -192,6 +192,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
             if (speechPopup.isShowing()) {
                 speechPopup.dismiss();
+                VoicePopupWindow.dismissed = true;
             }
         } catch (NullPointerException e) {
         } catch (Exception e) {
@@ -2869,6 +2870,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
         if (speechPopup.isShowing()) {
             speechPopup.dismiss();
+            VoicePopupWindow.dismissed = true;
         }
 
         updateKeyboardForState();
