@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -66,15 +64,10 @@ public class VoiceTypingTest {
         EmojiStyle.currentTheme = 0;
     }
 
-    /** The keyboard on a text field in an app's window (so the key events it sends reach the field), predictions on. */
+    /** The keyboard on a text field, predictions on. */
     static KeyboardHarness keyboardOnField() {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("prefPrediction", true);
-        KeyboardHarness h = new KeyboardHarness(InputType.TYPE_CLASS_TEXT, 0);
-        ActivityController<Activity> window = Robolectric.buildActivity(Activity.class).setup();
-        window.get().setContentView(h.field);
-        h.field.requestFocus();
-        window.windowFocusChanged(true);
-        return h;
+        return new KeyboardHarness(InputType.TYPE_CLASS_TEXT, 0);
     }
 
     /** The keyboard with or without RECORD_AUDIO and a speech recognizer on the device. */
