@@ -566,11 +566,11 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 showPredictions();
                 // The last composing character is treated as a pending accent. If it combines with
                 // the new character, it is replaced by the combined character; getDeadChar returns
-                // 0 when they do not combine.
+                // 0 when they do not combine, and the accent itself for a repeat or a space.
                 char accent = composing.charAt(composing.length() - 1);
                 int composed = KeyEvent.getDeadChar(accent, c);
 
-                if (composed != 0) {
+                if (composed != 0 && composed != accent) {
                     composing.setLength(composing.length() - 1);
                     c = composed;
                 }
@@ -2016,8 +2016,6 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
     public void pickSuggestion(int index) {
 
-        // This block has no return. After the editor's completion is committed, the composing-word
-        // path below runs as well.
         if (completionsEnabled && completions != null && index >= 0 && index < completions.length) {
             CompletionInfo ci = completions[index];
             System.out.println("ci ->->->> " + ci);
@@ -2026,6 +2024,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 mCandidateBar.clearCandidates();
             }
             updateShiftState(getCurrentInputEditorInfo());
+            return;
         }
 
         if (composing.length() > 0) {
@@ -2048,7 +2047,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
         if (completionsEnabled) {
             KeyboardInputMethodService.this.completions = completions;
             if (completions == null) {
-                updateCandidatesShown(null, null, false, false);
+                showCandidates(null, null, false, false);
                 return;
             }
 

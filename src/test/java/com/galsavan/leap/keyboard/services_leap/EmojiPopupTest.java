@@ -9,6 +9,8 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -70,7 +72,7 @@ public class EmojiPopupTest {
     }
 
     @Test
-    public void tappedEmojiIsCommittedAfterTypedWord() {
+    public void tappedEmojiIsCommittedAfterTypedWordAndAbcKeyGoesBackToTyping() {
         keyboard(0);
         h.type("hi");
         EmojiView view = open();
@@ -81,6 +83,10 @@ public class EmojiPopupTest {
         TextView cell = (TextView) grid.getChildAt(2);
         grid.performItemClick(cell, 2, grid.getItemIdAtPosition(2));
         h.reportSelection();
+        Button abc = (Button) ((ViewGroup) view.getChildAt(1)).getChildAt(0);
+        assertEquals("ABC", abc.getText().toString());
+        abc.performClick();
+        assertFalse(h.service.emojiPopup.isShowing());
         h.type("a");
         assertEquals("hi" + cell.getText() + "a", h.text());
     }
@@ -90,7 +96,7 @@ public class EmojiPopupTest {
         keyboard(0);
         h.type(-15);
         h.type("ab c");
-        View backspace = open().getChildAt(1);
+        View backspace = ((ViewGroup) open().getChildAt(1)).getChildAt(1);
         for (String left : new String[] {"ab ", "ab", "a", "", ""}) {
             backspace.performClick();
             shadowOf(Looper.getMainLooper()).idle();

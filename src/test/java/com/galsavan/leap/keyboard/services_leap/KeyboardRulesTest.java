@@ -1,7 +1,10 @@
 package com.galsavan.leap.keyboard.services_leap;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.inputmethodservice.Keyboard;
+import android.util.TypedValue;
 import android.view.inputmethod.EditorInfo;
 
 import com.galsavan.keyboard.R;
@@ -13,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardRulesTest {
@@ -46,5 +52,23 @@ public class KeyboardRulesTest {
         assertEquals("Send", enter.label.toString());
         keyboard.applyImeOptions(context.getResources(), EditorInfo.IME_ACTION_SEND | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         assertEquals("Enter", enter.label.toString());
+    }
+
+    /** On a 1080 px wide screen, each domain key's label fits its key, as the keyboard view draws it. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emailLayoutsShowEveryDomainLabelWhole() {
+        Paint paint = new Paint();
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
+        for (int layout : new int[]{R.xml.eng_email, R.xml.eng_c_email, R.xml.eng_shift_email}) {
+            for (Keyboard.Key key : new LayoutKeyboard(context, layout).getKeys()) {
+                if (key.codes[0] <= -46 && key.codes[0] >= -54) {
+                    assertTrue(key.label + " fits", paint.measureText(key.label.toString()) < key.width);
+                    assertTrue(key.label + " on screen", key.x + key.width <= 1080);
+                }
+            }
+        }
     }
 }

@@ -32,10 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTypingTest {
     private static KeyboardHarness keyboard(boolean prediction, boolean autoComplete) {
+        return keyboard(prediction, autoComplete, InputType.TYPE_CLASS_TEXT, 0);
+    }
+
+    private static KeyboardHarness keyboard(boolean prediction, boolean autoComplete, int inputType, int imeOptions) {
         PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
         store.putBoolean("prefPrediction", prediction);
         store.putBoolean("prefAutoComplate", autoComplete);
-        return new KeyboardHarness(InputType.TYPE_CLASS_TEXT, 0);
+        return new KeyboardHarness(inputType, imeOptions);
     }
 
     private static List<String> strip(KeyboardHarness harness) {
@@ -91,20 +95,36 @@ public class KeyboardTypingTest {
     }
 
     @Test
-    public void enterRunsTheEditorsActionElseTypesANewline() {
-        KeyboardHarness search = new KeyboardHarness(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
-        int[] action = {0};
-        search.field.setOnEditorActionListener((view, actionId, event) -> {
-            action[0] = actionId;
-            return true;
-        });
-        search.type(10);
-        assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
-        KeyboardHarness note = new KeyboardHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
-                EditorInfo.IME_FLAG_NO_ENTER_ACTION);
-        note.type("ok");
+    public void enterRunsTheEditorsActionOnceElseTypesANewline() {
+        for (int imeAction : new int[]{EditorInfo.IME_ACTION_GO, EditorInfo.IME_ACTION_SEARCH,
+                EditorInfo.IME_ACTION_SEND, EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_DONE}) {
+            KeyboardHarness field = keyboard(true, false, InputType.TYPE_CLASS_TEXT, imeAction);
+            List<Integer> heard = new ArrayList<>();
+            field.field.setOnEditorActionListener((view, actionId, event) -> heard.add(actionId));
+            field.type(-15);
+            field.type("hi");
+            field.type(10);
+            assertEquals("hi", field.text());
+            assertEquals(Arrays.asList(imeAction), heard);
+        }
+        KeyboardHarness note = keyboard(true, false, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 0);
+        note.type(-15);
+        note.type("hi");
         note.type(10);
-        assertEquals("ok\n", note.text());
+        assertEquals("hi\n", note.text());
+    }
+
+    @Test
+    public void hardwareKeysTypeEveryLetter() {
+        KeyboardHarness harness = keyboard(true, false);
+        for (int key : new int[]{KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_K,
+                KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_T}) {
+            harness.service.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            harness.service.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+            shadowOf(Looper.getMainLooper()).idle();
+            harness.reportSelection();
+        }
+        assertEquals("look at", harness.text());
     }
 
     @Test
@@ -150,7 +170,8 @@ public class KeyboardTypingTest {
     }
 
     @Test
-    public void inFullscreenTheEditorsCompletionsFillTheStripAndAPickCommitsIt() throws Exception {
+    public void inFullscreenTheEditorsCompletionsFillTheStripAndAPickReplacesTheWord() throws Exception {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("prefPrediction", true);
         KeyboardHarness harness = new KeyboardHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, 0,
                 context -> new EditText(context) {
                     @Override
@@ -162,10 +183,15 @@ public class KeyboardTypingTest {
         fullscreen.setAccessible(true);
         fullscreen.setBoolean(harness.service, true);
         harness.service.onStartInput(harness.editorInfo, true);
+        harness.type(-15);
+        harness.type("Ca");
         harness.service.onDisplayCompletions(new CompletionInfo[]{
-                new CompletionInfo(1, 0, "Cairo"), new CompletionInfo(2, 1, "Casablanca")});
-        assertEquals(Arrays.asList("Cairo", "Casablanca"), strip(harness));
+                new CompletionInfo(1, 0, "Cairo"), new CompletionInfo(2, 1, "Cape Town")});
+        assertEquals(Arrays.asList("Cairo", "Cape Town"), strip(harness));
         harness.service.predictionList.getChildAt(1).performClick();
-        assertEquals("Casablanca", harness.text());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cape Town", harness.text());
+        harness.service.onDisplayCompletions(null);
+        assertEquals(View.INVISIBLE, harness.service.predictionList.getVisibility());
     }
 }

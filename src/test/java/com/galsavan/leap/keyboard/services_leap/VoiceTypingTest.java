@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,9 +26,13 @@ import android.speech.SpeechRecognizer;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.galsavan.keyboard.R;
+import com.galsavan.leap.keyboard.data_leap.AppConstantsKt;
 import com.galsavan.leap.keyboard.view_leap.activities.PermissonActivity;
 import com.galsavan.leap.keyboard.view_leap.activities.VoicePopupWindow;
 import com.galsavan.leap.keyboard.view_leap.emojicons.style.EmojiStyle;
@@ -231,6 +236,30 @@ public class VoiceTypingTest {
         assertEquals(app.getString(R.string.error_recogniz_fa), shown(R.id.message));
         assertEquals(View.VISIBLE, popup(R.id.start).getVisibility());
         assertEquals("", h.text());
+    }
+
+    @Test
+    public void messageReadsInEveryThemeAfterAnErrorWhileListeningAndAfterAResult() {
+        keyboard(true, true);
+        for (int theme = 0; theme < 14; theme++) {
+            PreferenceStore.getInstance(app).putInt(AppConstantsKt.getKeyboardThemeKey(), theme);
+            h.restartInputView();
+            mic();
+            recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+            assertMessageReads(theme);
+            click(R.id.start);
+            recognizer().triggerOnReadyForSpeech(new Bundle());
+            assertMessageReads(theme);
+            recognizer().triggerOnResults(results("hi"));
+            assertMessageReads(theme);
+        }
+    }
+
+    private void assertMessageReads(int theme) {
+        View content = ((ViewGroup) h.service.speechPopup.getContentView()).getChildAt(0);
+        double contrast = ColorUtils.calculateContrast(((TextView) popup(R.id.message)).getCurrentTextColor(),
+                ((ColorDrawable) content.getBackground()).getColor());
+        assertTrue("theme " + theme + ": " + shown(R.id.message) + " at " + contrast, contrast >= 2);
     }
 
     @Test

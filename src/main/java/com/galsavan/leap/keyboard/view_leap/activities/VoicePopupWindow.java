@@ -417,7 +417,7 @@ public class VoicePopupWindow extends PopupWindow {
      */
     public void setListeningState(boolean isListening) {
         if (isListening) {
-            if (EmojiStyle.currentTheme == 0 || EmojiStyle.currentTheme == 6 || EmojiStyle.currentTheme == 9 || EmojiStyle.currentTheme == 3 || EmojiStyle.currentTheme == 4 || EmojiStyle.currentTheme == 12 || EmojiStyle.currentTheme == 13) {
+            if (EmojiStyle.currentTheme == 0 || EmojiStyle.currentTheme == 6 || EmojiStyle.currentTheme == 9 || EmojiStyle.currentTheme == 3 || EmojiStyle.currentTheme == 4 || EmojiStyle.currentTheme == 12 || EmojiStyle.currentTheme == 11) {
                 this.progressView.setVisibility(8);
                 this.startIcon.setVisibility(0);
                 this.messageView.setTextColor(this.context.getResources().getColor(R.color.Black));

@@ -49,6 +49,7 @@ public class EmojiPopup extends PopupWindow {
                 backspaceListener.onTap(view);
             }
         });
+        emojiView.setKeyboardClickListener(view -> dismiss());
         setContentView(emojiView);
     }
 

@@ -18,7 +18,10 @@ import com.galsavan.keyboard.R;
 import com.galsavan.leap.keyboard.view_leap.emojicons.style.EmojiItem;
 import com.galsavan.leap.keyboard.view_leap.emojicons.style.EmojiStyle;
 
-/** A grid of emoji over a backspace key, in the colours of the keyboard theme. */
+/**
+ * A grid of emoji over a key back to the keyboard and a backspace key, in the colours of the
+ * keyboard theme.
+ */
 public class EmojiView extends LinearLayout {
     public interface EmojiClickListener {
         void onEmojiClick(EmojiItem emoji);
@@ -26,6 +29,7 @@ public class EmojiView extends LinearLayout {
 
     private final GridView grid;
     private final Button backspace;
+    private final Button keyboardKey;
 
     public EmojiView(Context context) {
         super(context);
@@ -51,11 +55,18 @@ public class EmojiView extends LinearLayout {
         });
         addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
+        LinearLayout keys = new LinearLayout(context);
+        keyboardKey = new Button(context);
+        keyboardKey.setText(R.string.emoji_keyboard);
+        keyboardKey.setTextColor(textColor);
+        keyboardKey.setBackgroundColor(Color.TRANSPARENT);
+        keys.addView(keyboardKey, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         backspace = new Button(context);
         backspace.setText(R.string.emoji_backspace);
         backspace.setTextColor(textColor);
         backspace.setBackgroundColor(Color.TRANSPARENT);
-        addView(backspace, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        keys.addView(backspace, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(keys, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setEmojiClickListener(final EmojiClickListener listener) {
@@ -65,5 +76,9 @@ public class EmojiView extends LinearLayout {
 
     public void setBackspaceClickListener(OnClickListener listener) {
         backspace.setOnClickListener(listener);
+    }
+
+    public void setKeyboardClickListener(OnClickListener listener) {
+        keyboardKey.setOnClickListener(listener);
     }
 }

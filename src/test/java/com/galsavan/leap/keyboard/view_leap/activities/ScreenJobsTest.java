@@ -182,6 +182,7 @@ public class ScreenJobsTest {
     @Test
     public void exitButtonsFinishOrOpenTheirPages() {
         ExitActivity exit = start(ExitActivity.class);
+        assertNull(exit.getSupportActionBar());
         click(exit, R.id.more_apps);
         assertOpens(Intent.ACTION_VIEW, "https://play.google.com/store/apps/developer?id=Galsavan");
         click(exit, R.id.feedback);
