@@ -56,17 +56,19 @@ public class EmojiView extends LinearLayout {
         addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
         LinearLayout keys = new LinearLayout(context);
-        keyboardKey = new Button(context);
-        keyboardKey.setText(R.string.emoji_keyboard);
-        keyboardKey.setTextColor(textColor);
-        keyboardKey.setBackgroundColor(Color.TRANSPARENT);
-        keys.addView(keyboardKey, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        backspace = new Button(context);
-        backspace.setText(R.string.emoji_backspace);
-        backspace.setTextColor(textColor);
-        backspace.setBackgroundColor(Color.TRANSPARENT);
-        keys.addView(backspace, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        keyboardKey = addKey(keys, R.string.emoji_keyboard, textColor);
+        backspace = addKey(keys, R.string.emoji_backspace, textColor);
         addView(keys, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** A key with a word on it, in the theme's text colour, taking an equal share of the row. */
+    private static Button addKey(LinearLayout row, int label, int textColor) {
+        Button key = new Button(row.getContext());
+        key.setText(label);
+        key.setTextColor(textColor);
+        key.setBackgroundColor(Color.TRANSPARENT);
+        row.addView(key, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        return key;
     }
 
     public void setEmojiClickListener(final EmojiClickListener listener) {
