@@ -26,6 +26,7 @@ import com.galsavan.leap.keyboard.view_leap.activities.MainActivity;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -301,6 +302,13 @@ public final class LetsGo extends AppCompatActivity {
             throw null;
         }
         interstitial.setAdUnitId(string);
+        // The load below is asynchronous, so the ad is shown once it has loaded.
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                LetsGo.this.interstitialAd.show();
+            }
+        });
         InterstitialAd interstitial2 = this.interstitialAd;
         if (interstitial2 != null) {
             interstitial2.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());

@@ -1,6 +1,7 @@
 package com.galsavan.leap.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsavan.keyboard.R;
 import com.galsavan.keyboard.arabickeypad.view.activity.SettingDashboardActivity;
 import com.galsavan.keyboard.arabickeypad.view.activity.SettingsActivity;
+import com.galsavan.leap.keyboard.adapter.NativeAdViewHolder;
 import com.galsavan.leap.keyboard.view_leap.activities.ExitActivity;
 import com.galsavan.leap.keyboard.view_leap.activities.MainActivity;
 import com.galsavan.leap.keyboard.view_leap.activities.SplashActivity;
@@ -32,13 +35,17 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.squareup.picasso.PicassoProvider;
 
+import kotlin.Unit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,6 +153,38 @@ public class AdsTest {
         View row = adRow();
         assertEquals(View.GONE, shown(row, R.id.nativeAdview));
         assertEquals(View.VISIBLE, shown(row, R.id.progresBar));
+    }
+
+    @Test
+    public void policyScreenShowsItsInterstitialOnceLoaded() {
+        InterstitialAd.queueAd();
+        InterstitialAd ad = ReflectionHelpers.getField(start(LetsGo.class), "interstitialAd");
+        // The queued ad has loaded; only show() clears that.
+        assertFalse(ad.isLoaded());
+    }
+
+    @Test
+    public void rowLoadsOneAdAtATimeAndALateLoadStaysOutOfARecycledRow() {
+        List<Integer> loads = new ArrayList<>();
+        View row = LayoutInflater.from(start(ThemesActivity.class)).inflate(R.layout.row_native_ad, null);
+        NativeAdViewHolder holder = new NativeAdViewHolder(row, "ad unit",
+                (ad, position) -> { loads.add(position); return Unit.INSTANCE; }, position -> Unit.INSTANCE);
+        queue(false);
+        queue(false);
+        holder.bindAd(null, 6);
+        holder.bindAd(null, 6);
+        holder.bindAd(new UnifiedNativeAd("Bound", null, null, null, null, null, null, null), 13);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(6), loads);
+        assertEquals("Bound", text(row, R.id.tvAdTitle));
+        // After a load with no fill, the row's next bind loads again.
+        AdLoader.clearQueue();
+        holder.bindAd(null, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        queue(false);
+        holder.bindAd(null, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(6, 20), loads);
     }
 
     /** Clicks the button and returns what opened at once and what opened once the main looper ran. */

@@ -35,6 +35,8 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
     private Function2<? super UnifiedNativeAd, ? super Integer, Unit> loadCallback;
     private Function1<? super Integer, Unit> clickCallback;
     private String nativeId;
+    // The row whose ad this holder is loading, or -1 when no load is under way.
+    private int loadingPosition = -1;
 
     public NativeAdViewHolder(View view, String nativeId, Function2<? super UnifiedNativeAd, ? super Integer, Unit> onLoadAd, Function1<? super Integer, Unit> onAdClick) {
         super(view);
@@ -46,19 +48,23 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The position is captured at bind time and passed unchanged to both callbacks, even from a
-     * load that finishes later.
+     * load that finishes later. A load is shown only while the holder still shows its row.
      */
     public final void bindAd(UnifiedNativeAd nativeAd, final int position) {
-        if (nativeAd == null) {
+        if (nativeAd == null && this.loadingPosition != position) {
+            this.loadingPosition = position;
             Context context = this.holderView.getContext();
-            // No ad yet: load one, report it and show it in this holder
+            // No ad yet and none loading: load one, report it and show it in this holder
             ads.helper.nativead.loader.NativeAdLoader.loadNativeAd(context, 1, this.nativeId, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public final void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
                     // The owner gets the loaded ad and its position before the ad is shown.
                     NativeAdViewHolder.this.getLoadCallback().invoke(loadedAd, position);
                     NativeAdViewHolder nativeAdViewHolder = NativeAdViewHolder.this;
-                    nativeAdViewHolder.populateNativeAdView(loadedAd, nativeAdViewHolder.getHolderView());
+                    if (nativeAdViewHolder.loadingPosition == position) {
+                        nativeAdViewHolder.loadingPosition = -1;
+                        nativeAdViewHolder.populateNativeAdView(loadedAd, nativeAdViewHolder.getHolderView());
+                    }
                 }
             }, new AdListener() {
                 @Override
@@ -68,8 +74,17 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
                     // position.
                     NativeAdViewHolder.this.getClickCallback().invoke(position);
                 }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    // A later bind of this row may try again.
+                    if (NativeAdViewHolder.this.loadingPosition == position) {
+                        NativeAdViewHolder.this.loadingPosition = -1;
+                    }
+                }
             });
-        } else {
+        } else if (nativeAd != null) {
+            this.loadingPosition = -1;
             populateNativeAdView(nativeAd, this.holderView);
         }
         // Set in both branches, so the row answers taps whether the ad came in bound or is still

@@ -189,18 +189,17 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                     PreferenceStore.getInstance(this).putBoolean("prefPrediction", isChecked);
                     SwitchCompat autocompletion_checkbox = (SwitchCompat) findCachedView(AppIds.autocompletion_checkbox);
                     if (autocompletion_checkbox != null) {
-                        // This re-enters onCheckedChanged for auto-completion, which takes its
-                        // prediction-off branch and stores nothing.
+                        // This re-enters onCheckedChanged for auto-completion, which stores the
+                        // switch-off without the prediction-off message.
                         autocompletion_checkbox.setChecked(false);
                     }
-                    // That is why the auto-completion preference is cleared here explicitly.
                     PreferenceStore.getInstance(this).putBoolean("prefAutoComplate", false);
                 }
             } else {
                 PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
                 PreferenceStore.getInstance(this).putBoolean("prefKeyPreview", isChecked);
             }
-        } else if (!(((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked())) {
+        } else if (isChecked && !(((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked())) {
             ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(false);
             // Turning auto-completion on while prediction is off is undone, and the preference is
             // left unchanged.
@@ -239,7 +238,8 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                     ((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked());
                 } else {
                     ((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked());
-                    ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).isChecked());
+                    // Auto-completion follows prediction, which has just switched it off.
+                    ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked());
                 }
             }
         } else if (!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked()) {

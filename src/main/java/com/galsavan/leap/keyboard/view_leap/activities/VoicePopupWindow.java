@@ -141,9 +141,9 @@ public class VoicePopupWindow extends PopupWindow {
         View contentView = buildContentView();
         setContentView(contentView);
         setSoftInputMode(5);
-        // Until a keyboard is measured, width comes from keyboard_height and height is -1 (match
-        // parent).
-        updateSize((int) context.getResources().getDimension(R.dimen.keyboard_height), -1);
+        // Until a keyboard is measured, width is -1 (match parent) and height comes from
+        // keyboard_height.
+        updateSize(-1, (int) context.getResources().getDimension(R.dimen.keyboard_height));
     }
 
     private View buildContentView() {

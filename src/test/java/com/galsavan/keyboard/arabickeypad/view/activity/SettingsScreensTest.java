@@ -96,11 +96,13 @@ public class SettingsScreensTest {
         SettingsActivity screen = settings();
         click(screen, R.id.prediction_checkbox);
         assertFalse(checked(screen, R.id.autocompletion_checkbox) || prefs.getBoolean("prefAutoComplate"));
+        assertEquals(0, ShadowToast.shownToastCount());
         click(screen, R.id.prediction_checkbox);
         click(screen, R.id.autocompletion_checkbox);
         click(screen, R.id.prediction_layout);
         assertFalse(checked(screen, R.id.autocompletion_checkbox) || prefs.getBoolean("prefAutoComplate"));
         assertFalse(prefs.getBoolean("prefPrediction"));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
