@@ -205,8 +205,11 @@ public final class LetsGo extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intrinsics.checkParameterIsNotNull(view, "view");
-                // Every click installs a fresh connection and binds again; the session is set only
-                // when the connection callback arrives.
+                // Every click unbinds the connection of an earlier click, installs a fresh one and
+                // binds again; the session is set only when the connection callback arrives.
+                if (LetsGo.this.customTabsServiceConnection != null) {
+                    LetsGo.this.unbindService(LetsGo.this.customTabsServiceConnection);
+                }
                 LetsGo.this.setCustomTabsServiceConnection(new CustomTabsServiceConnection() {
 
                     @Override // c.c.b.d_2
@@ -363,5 +366,14 @@ public final class LetsGo extends AppCompatActivity {
         }
         Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
         throw null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The connection bound by the last policy-link click is released with the screen.
+        if (this.customTabsServiceConnection != null) {
+            unbindService(this.customTabsServiceConnection);
+        }
+        super.onDestroy();
     }
 }

@@ -2359,9 +2359,9 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
 
     @Override
     public void onDestroy() {
-        // Only speechRecognizerAlt is released here.
-        if (speechRecognizerAlt != null) {
-            speechRecognizerAlt.destroy();
+        // The recognizer made in onCreate is released here.
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
         super.onDestroy();
     }
@@ -2444,7 +2444,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 if (soundEnabled) {
                     playClickSound((char) primaryCode);
                 }
-                commitComposing(getCurrentInputConnection());
+                getCurrentInputConnection().commitText(composing, 1);
                 commitDigitOrChar(primaryCode);
                 updateShiftState(getCurrentInputEditorInfo());
             }

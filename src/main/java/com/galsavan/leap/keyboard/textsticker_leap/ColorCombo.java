@@ -1,5 +1,7 @@
 package com.galsavan.leap.keyboard.textsticker_leap;
 
+import java.util.Objects;
+
 /**
  * Holds three colour strings for a text sticker, stored as given.
  */
@@ -22,6 +24,7 @@ public final class ColorCombo {
         if (this != obj) {
             if (obj instanceof ColorCombo) {
                 ColorCombo colorCombo = (ColorCombo) obj;
+                return Objects.equals(this.textColor, colorCombo.textColor) && Objects.equals(this.shadowColor, colorCombo.shadowColor) && Objects.equals(this.strokeColor, colorCombo.strokeColor);
             }
             return false;
         }

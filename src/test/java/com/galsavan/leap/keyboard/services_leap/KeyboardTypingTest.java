@@ -81,6 +81,8 @@ public class KeyboardTypingTest {
         completed.type(-15);
         completed.type("hel ");
         assertEquals("help ", completed.text());
+        completed.type("hel(");
+        assertEquals("help hel(", completed.text());
     }
 
     @Test
