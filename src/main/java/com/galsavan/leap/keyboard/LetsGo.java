@@ -62,36 +62,36 @@ public final class LetsGo extends AppCompatActivity {
      */
     private final void populateNativeAd(UnifiedNativeAd nativeAd) {
         if (nativeAd != null) {
-            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
             Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView, "nativeAdview");
-            TextView textView = (TextView) unifiedNativeAdView.findViewById(AppIds.tvAdTitle);
+            TextView textView = (TextView) unifiedNativeAdView.findViewById(R.id.tvAdTitle);
             Intrinsics.checkExpressionValueIsNotNull(textView, "nativeAdview.tvAdTitle");
             textView.setText(nativeAd.getHeadline());
-            UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+            UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
             Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView2, "nativeAdview");
-            UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+            UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
             Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView3, "nativeAdview");
-            unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView3.findViewById(AppIds.ad_media));
-            UnifiedNativeAdView unifiedNativeAdView4 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+            unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView3.findViewById(R.id.ad_media));
+            UnifiedNativeAdView unifiedNativeAdView4 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
             Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView4, "nativeAdview");
             unifiedNativeAdView4.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
             // 8 is View.GONE, so an icon-less ad takes no space for the icon; 0 (View.VISIBLE)
             // re-shows it otherwise.
             if (nativeAd.getIcon() == null) {
-                UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+                UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView5, "nativeAdview");
-                CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(AppIds.ivAdIcon);
+                CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(R.id.ivAdIcon);
                 Intrinsics.checkExpressionValueIsNotNull(circleImageView, "nativeAdview.ivAdIcon");
                 circleImageView.setVisibility(8);
             } else {
-                UnifiedNativeAdView unifiedNativeAdView6 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+                UnifiedNativeAdView unifiedNativeAdView6 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView6, "nativeAdview");
-                CircleImageView circleImageView2 = (CircleImageView) unifiedNativeAdView6.findViewById(AppIds.ivAdIcon);
+                CircleImageView circleImageView2 = (CircleImageView) unifiedNativeAdView6.findViewById(R.id.ivAdIcon);
                 Intrinsics.checkExpressionValueIsNotNull(circleImageView2, "nativeAdview.ivAdIcon");
                 circleImageView2.setVisibility(0);
-                UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+                UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView7, "nativeAdview");
-                CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(AppIds.ivAdIcon);
+                CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(R.id.ivAdIcon);
                 com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
                 Intrinsics.checkExpressionValueIsNotNull(icon, "it.icon");
                 circleImageView3.setImageDrawable(icon.getDrawable());
@@ -99,40 +99,40 @@ public final class LetsGo extends AppCompatActivity {
             if (nativeAd.getBody() != null) {
                 // tvAdBody is looked up on the activity, not inside the ad view like the other
                 // assets.
-                TextView textView2 = (TextView) findViewCached(AppIds.tvAdBody);
+                TextView textView2 = (TextView) findViewCached(R.id.tvAdBody);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "tvAdBody");
                 textView2.setText(nativeAd.getBody());
             } else {
-                TextView textView3 = (TextView) findViewCached(AppIds.tvAdBody);
+                TextView textView3 = (TextView) findViewCached(R.id.tvAdBody);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "tvAdBody");
                 textView3.setVisibility(8);
             }
             if (nativeAd.getCallToAction() == null) {
-                UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+                UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView8, "nativeAdview");
-                Button button = (Button) unifiedNativeAdView8.findViewById(AppIds.btnAdCallToAction);
+                Button button = (Button) unifiedNativeAdView8.findViewById(R.id.btnAdCallToAction);
                 Intrinsics.checkExpressionValueIsNotNull(button, "nativeAdview.btnAdCallToAction");
                 button.setVisibility(8);
             } else {
-                UnifiedNativeAdView unifiedNativeAdView9 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+                UnifiedNativeAdView unifiedNativeAdView9 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView9, "nativeAdview");
-                Button button2 = (Button) unifiedNativeAdView9.findViewById(AppIds.btnAdCallToAction);
+                Button button2 = (Button) unifiedNativeAdView9.findViewById(R.id.btnAdCallToAction);
                 Intrinsics.checkExpressionValueIsNotNull(button2, "nativeAdview.btnAdCallToAction");
                 button2.setVisibility(0);
-                UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+                UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView10, "nativeAdview");
-                Button button3 = (Button) unifiedNativeAdView10.findViewById(AppIds.btnAdCallToAction);
+                Button button3 = (Button) unifiedNativeAdView10.findViewById(R.id.btnAdCallToAction);
                 Intrinsics.checkExpressionValueIsNotNull(button3, "nativeAdview.btnAdCallToAction");
                 button3.setText(nativeAd.getCallToAction());
-                UnifiedNativeAdView unifiedNativeAdView11 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+                UnifiedNativeAdView unifiedNativeAdView11 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView11, "nativeAdview");
-                UnifiedNativeAdView unifiedNativeAdView12 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+                UnifiedNativeAdView unifiedNativeAdView12 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView12, "nativeAdview");
                 // The call-to-action view is registered only when the ad supplies its text.
-                unifiedNativeAdView11.setCallToActionView((Button) unifiedNativeAdView12.findViewById(AppIds.btnAdCallToAction));
+                unifiedNativeAdView11.setCallToActionView((Button) unifiedNativeAdView12.findViewById(R.id.btnAdCallToAction));
             }
-            ((UnifiedNativeAdView) findViewCached(AppIds.nativeAdview)).setNativeAd(nativeAd);
-            UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) findViewCached(AppIds.nativeAdview);
+            ((UnifiedNativeAdView) findViewCached(R.id.nativeAdview)).setNativeAd(nativeAd);
+            UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
             Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView13, "nativeAdview");
             unifiedNativeAdView13.setVisibility(0);
         }
@@ -339,11 +339,11 @@ public final class LetsGo extends AppCompatActivity {
                 });
                 String string3 = getResources().getString(R.string.agree_policy_link);
                 Intrinsics.checkExpressionValueIsNotNull(string3, "resources.getString(R.string.agree_policy_link)");
-                TextView textView = (TextView) findViewCached(AppIds.policyText);
+                TextView textView = (TextView) findViewCached(R.id.policyText);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "policyText");
                 // The policy string is rendered as HTML, so its links become custom-tab links.
                 setHtmlText(textView, string3);
-                TextView textView2 = (TextView) findViewCached(AppIds.NextButton);
+                TextView textView2 = (TextView) findViewCached(R.id.NextButton);
                 // If the layout has no NextButton, no listener is set and the screen has no way
                 // forward.
                 if (textView2 != null) {

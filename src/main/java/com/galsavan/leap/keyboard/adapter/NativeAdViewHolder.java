@@ -14,7 +14,7 @@ import androidx.transition.TransitionSet;
 
 import androidx.transition.Slide;
 
-import com.galsavan.leap.keyboard.AppIds;
+import com.galsavan.keyboard.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -116,50 +116,50 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
      * then binds the ad, fades the ad view in and hides the progress bar.
      */
     public final void populateNativeAdView(UnifiedNativeAd nativeAd, View view) {
-        TextView textView = (TextView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.tvAdTitle);
+        TextView textView = (TextView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.tvAdTitle);
         textView.setText(nativeAd.getHeadline());
-        ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).setMediaView((MediaView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.ad_media));
-        ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).getMediaView().setOnHierarchyChangeListener(new AdMediaChildListener());
+        ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).setMediaView((MediaView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.ad_media));
+        ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).getMediaView().setOnHierarchyChangeListener(new AdMediaChildListener());
         // A null asset is hidden with GONE (8), and a present one is shown with VISIBLE (0). Both
         // branches set visibility because a recycled row may still hold the state of an earlier
         // ad.
         if (nativeAd.getBody() != null) {
-            TextView textView2 = (TextView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.tvAdBody);
+            TextView textView2 = (TextView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.tvAdBody);
             textView2.setVisibility(0);
             textView2.setText(nativeAd.getBody());
         } else {
-            TextView textView3 = (TextView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.tvAdBody);
+            TextView textView3 = (TextView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.tvAdBody);
             textView3.setVisibility(8);
         }
         if (nativeAd.getIcon() == null) {
-            CircleImageView circleImageView = (CircleImageView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.ivAdIcon);
+            CircleImageView circleImageView = (CircleImageView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.ivAdIcon);
             circleImageView.setVisibility(8);
         } else {
-            CircleImageView circleImageView2 = (CircleImageView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.ivAdIcon);
+            CircleImageView circleImageView2 = (CircleImageView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.ivAdIcon);
             circleImageView2.setVisibility(0);
-            ((CircleImageView) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.ivAdIcon)).setImageDrawable(nativeAd.getIcon().getDrawable());
+            ((CircleImageView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.ivAdIcon)).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
         if (nativeAd.getCallToAction() == null) {
-            Button button = (Button) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.btnAdCallToAction);
+            Button button = (Button) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.btnAdCallToAction);
             button.setVisibility(8);
         } else {
             // The button becomes the call-to-action view only when the ad has one. setNativeAd
             // runs after the media and call-to-action views are assigned.
-            Button button2 = (Button) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.btnAdCallToAction);
+            Button button2 = (Button) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.btnAdCallToAction);
             button2.setVisibility(0);
-            ((Button) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.btnAdCallToAction)).setText(nativeAd.getCallToAction());
-            ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).setCallToActionView((Button) ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).findViewById(AppIds.btnAdCallToAction));
+            ((Button) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.btnAdCallToAction)).setText(nativeAd.getCallToAction());
+            ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).setCallToActionView((Button) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.btnAdCallToAction));
         }
-        ((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview)).setNativeAd(nativeAd);
+        ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).setNativeAd(nativeAd);
         // Animate the ad view in while the progress bar goes away
-        TransitionSet transitionSet = new TransitionSet().addTransition(new Fade(1)).addTransition(new Slide()).addTarget((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview));
+        TransitionSet transitionSet = new TransitionSet().addTransition(new Fade(1)).addTransition(new Slide()).addTarget((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview));
         // Must run before the visibility changes below, because the transition records the current
         // state and animates only changes made after this call.
-        TransitionManager.beginDelayedTransition((UnifiedNativeAdView) view.findViewById(AppIds.nativeAdview), transitionSet);
+        TransitionManager.beginDelayedTransition((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview), transitionSet);
         // The same ad view is treated as a FrameLayout here.
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(AppIds.nativeAdview);
+        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.nativeAdview);
         frameLayout.setVisibility(0);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(AppIds.progresBar);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progresBar);
         progressBar.setVisibility(8);
     }
 }

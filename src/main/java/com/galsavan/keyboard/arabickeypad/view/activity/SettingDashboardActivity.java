@@ -20,7 +20,6 @@ import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
 import com.galsavan.keyboard.R;
-import com.galsavan.leap.keyboard.ViewIds;
 import com.galsavan.leap.keyboard.view_leap.activities.ThemesActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -60,47 +59,47 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         if (nativeAd == null) {
             return;
         }
-        TextView adTitleView = (TextView) _$_findCachedViewById(ViewIds.tvAdTitle);
+        TextView adTitleView = (TextView) _$_findCachedViewById(R.id.tvAdTitle);
         adTitleView.setText(nativeAd.getHeadline());
-        UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview);
-        nativeAdView.setMediaView((MediaView) _$_findCachedViewById(ViewIds.ad_media));
-        UnifiedNativeAdView nativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview);
+        UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+        nativeAdView.setMediaView((MediaView) _$_findCachedViewById(R.id.ad_media));
+        UnifiedNativeAdView nativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
         // Every ImageView later added under the media view is switched to CENTER_CROP.
         nativeAdView2.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
         // With no f() value the icon view is hidden; otherwise it is shown.
         if (nativeAd.getIcon() == null) {
-            ImageView adIconView = (CircleImageView) _$_findCachedViewById(ViewIds.ivAdIcon);
+            ImageView adIconView = (CircleImageView) _$_findCachedViewById(R.id.ivAdIcon);
             adIconView.setVisibility(View.GONE);
         } else {
-            ImageView adIconView = (CircleImageView) _$_findCachedViewById(ViewIds.ivAdIcon);
+            ImageView adIconView = (CircleImageView) _$_findCachedViewById(R.id.ivAdIcon);
             adIconView.setVisibility(View.VISIBLE);
-            ImageView adIconView2 = (CircleImageView) _$_findCachedViewById(ViewIds.ivAdIcon);
+            ImageView adIconView2 = (CircleImageView) _$_findCachedViewById(R.id.ivAdIcon);
             NativeAd.Image adIcon = nativeAd.getIcon();
             adIconView2.setBackground(adIcon.getDrawable());
         }
         // The call-to-action button is hidden when d() is null. Otherwise it is shown and
         // registered as the ad view's call-to-action view.
         if (nativeAd.getCallToAction() == null) {
-            Button callToActionButton = (Button) _$_findCachedViewById(ViewIds.btnAdCallToAction);
+            Button callToActionButton = (Button) _$_findCachedViewById(R.id.btnAdCallToAction);
             callToActionButton.setVisibility(View.GONE);
         } else {
-            Button callToActionButton = (Button) _$_findCachedViewById(ViewIds.btnAdCallToAction);
+            Button callToActionButton = (Button) _$_findCachedViewById(R.id.btnAdCallToAction);
             callToActionButton.setVisibility(View.VISIBLE);
-            Button callToActionButton2 = (Button) _$_findCachedViewById(ViewIds.btnAdCallToAction);
+            Button callToActionButton2 = (Button) _$_findCachedViewById(R.id.btnAdCallToAction);
             callToActionButton2.setText(nativeAd.getCallToAction());
-            UnifiedNativeAdView nativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview);
-            nativeAdView3.setCallToActionView((Button) _$_findCachedViewById(ViewIds.btnAdCallToAction));
+            UnifiedNativeAdView nativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            nativeAdView3.setCallToActionView((Button) _$_findCachedViewById(R.id.btnAdCallToAction));
         }
-        ((UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview)).setNativeAd(nativeAd);
+        ((UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview)).setNativeAd(nativeAd);
         TransitionSet transitionSet = new TransitionSet();
         transitionSet.addTransition(new Fade());
         // 8388613 is Gravity.END
         transitionSet.addTransition(new Slide(8388613));
         // The transition set targets only the native ad view.
-        TransitionSet transition = transitionSet.addTarget((UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview));
-        TransitionManager.beginDelayedTransition((ConstraintLayout) _$_findCachedViewById(ViewIds.rootSetting), transition);
+        TransitionSet transition = transitionSet.addTarget((UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview));
+        TransitionManager.beginDelayedTransition((ConstraintLayout) _$_findCachedViewById(R.id.rootSetting), transition);
         // The card is made visible only after the transition is attached to the root layout.
-        UnifiedNativeAdView nativeAdView4 = (UnifiedNativeAdView) _$_findCachedViewById(ViewIds.nativeAdview);
+        UnifiedNativeAdView nativeAdView4 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
         nativeAdView4.setVisibility(View.VISIBLE);
     }
 
@@ -156,8 +155,8 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         }
         String string = getString(R.string.native_advance);
         NativeAdLoader.loadNativeAd(this, 1, string, 0, new NativeAdLoadedListener());
-        ((Button) _$_findCachedViewById(ViewIds.btnSettings)).setOnClickListener(new ClickHandler(1, this));
-        ((Button) _$_findCachedViewById(ViewIds.btnThemes)).setOnClickListener(new ClickHandler(0, this));
+        ((Button) _$_findCachedViewById(R.id.btnSettings)).setOnClickListener(new ClickHandler(1, this));
+        ((Button) _$_findCachedViewById(R.id.btnThemes)).setOnClickListener(new ClickHandler(0, this));
     }
 
     @Override

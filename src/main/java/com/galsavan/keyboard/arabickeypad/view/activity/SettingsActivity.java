@@ -21,7 +21,6 @@ import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
 import com.galsavan.keyboard.R;
-import com.galsavan.leap.keyboard.AppIds;
 import com.galsavan.leap.keyboard.data_leap.AppConstantsKt;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -58,15 +57,15 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
      */
     private final void restoreCheckboxStates() {
         PreferenceStore.getInstance(this).registerListener(this);
-        SwitchCompat soundCheckbox = (SwitchCompat) findCachedView(AppIds.vibrate_checkbox);
+        SwitchCompat soundCheckbox = (SwitchCompat) findCachedView(R.id.vibrate_checkbox);
         soundCheckbox.setChecked(PreferenceStore.getInstance(this).getBoolean("prefVibrate"));
-        SwitchCompat prev = (SwitchCompat) findCachedView(AppIds.key_preview_checkbox);
+        SwitchCompat prev = (SwitchCompat) findCachedView(R.id.key_preview_checkbox);
         prev.setChecked(PreferenceStore.getInstance(this).getBoolean("prefKeyPreview"));
-        SwitchCompat soundCheckbox2 = (SwitchCompat) findCachedView(AppIds.prediction_checkbox);
+        SwitchCompat soundCheckbox2 = (SwitchCompat) findCachedView(R.id.prediction_checkbox);
         soundCheckbox2.setChecked(PreferenceStore.getInstance(this).getBoolean("prefPrediction"));
-        SwitchCompat soundCheckbox3 = (SwitchCompat) findCachedView(AppIds.sound_checkbox);
+        SwitchCompat soundCheckbox3 = (SwitchCompat) findCachedView(R.id.sound_checkbox);
         soundCheckbox3.setChecked(PreferenceStore.getInstance(this).getBoolean("prefSound"));
-        SwitchCompat complation = (SwitchCompat) findCachedView(AppIds.autocompletion_checkbox);
+        SwitchCompat complation = (SwitchCompat) findCachedView(R.id.autocompletion_checkbox);
         complation.setChecked(PreferenceStore.getInstance(this).getBoolean("prefAutoComplate"));
     }
 
@@ -78,66 +77,66 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         if (nativeAd == null) {
             return;
         }
-        TextView textView = (TextView) findCachedView(AppIds.tvAdTitle);
+        TextView textView = (TextView) findCachedView(R.id.tvAdTitle);
         textView.setText(nativeAd.getHeadline());
-        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
+        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
         // Asset views are registered on the ad view before setNativeAd so the ads SDK can bind
         // them.
-        unifiedNativeAdView.setMediaView((MediaView) findCachedView(AppIds.ad_media));
-        UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
+        unifiedNativeAdView.setMediaView((MediaView) findCachedView(R.id.ad_media));
+        UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
         // Image children added to the media view later are cropped to fill it.
         unifiedNativeAdView2.getMediaView().setOnHierarchyChangeListener(new HierarchyListener());
         if (nativeAd.getIcon() == null) {
-            CircleImageView circleImageView = (CircleImageView) findCachedView(AppIds.ivAdIcon);
+            CircleImageView circleImageView = (CircleImageView) findCachedView(R.id.ivAdIcon);
             // GONE also removes the icon's space from the layout.
             circleImageView.setVisibility(8);
         } else {
-            CircleImageView circleImageView2 = (CircleImageView) findCachedView(AppIds.ivAdIcon);
+            CircleImageView circleImageView2 = (CircleImageView) findCachedView(R.id.ivAdIcon);
             circleImageView2.setVisibility(0);
-            CircleImageView circleImageView3 = (CircleImageView) findCachedView(AppIds.ivAdIcon);
+            CircleImageView circleImageView3 = (CircleImageView) findCachedView(R.id.ivAdIcon);
             NativeAd.Image icon = nativeAd.getIcon();
             circleImageView3.setBackground(icon.getDrawable());
         }
         if (nativeAd.getCallToAction() == null) {
-            Button button = (Button) findCachedView(AppIds.btnAdCallToAction);
+            Button button = (Button) findCachedView(R.id.btnAdCallToAction);
             button.setVisibility(8);
         } else {
-            Button button2 = (Button) findCachedView(AppIds.btnAdCallToAction);
+            Button button2 = (Button) findCachedView(R.id.btnAdCallToAction);
             button2.setVisibility(0);
-            Button button3 = (Button) findCachedView(AppIds.btnAdCallToAction);
+            Button button3 = (Button) findCachedView(R.id.btnAdCallToAction);
             button3.setText(nativeAd.getCallToAction());
-            UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
+            UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
             // The button is registered as the call-to-action view only when it is shown.
-            unifiedNativeAdView3.setCallToActionView((Button) findCachedView(AppIds.btnAdCallToAction));
+            unifiedNativeAdView3.setCallToActionView((Button) findCachedView(R.id.btnAdCallToAction));
         }
-        ((UnifiedNativeAdView) findCachedView(AppIds.nativeAdview)).setNativeAd(nativeAd);
+        ((UnifiedNativeAdView) findCachedView(R.id.nativeAdview)).setNativeAd(nativeAd);
         // Animate the ad view in from the end edge
-        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(8388613)).addTarget((UnifiedNativeAdView) findCachedView(AppIds.nativeAdview));
-        TransitionManager.beginDelayedTransition((RelativeLayout) findCachedView(AppIds.rootSettingActivity), transition);
-        UnifiedNativeAdView nativeAdview = (UnifiedNativeAdView) findCachedView(AppIds.nativeAdview);
+        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(8388613)).addTarget((UnifiedNativeAdView) findCachedView(R.id.nativeAdview));
+        TransitionManager.beginDelayedTransition((RelativeLayout) findCachedView(R.id.rootSettingActivity), transition);
+        UnifiedNativeAdView nativeAdview = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
         nativeAdview.setVisibility(0);
     }
 
     private final void setupListeners() {
-        LinearLayout key_preview_layout = (LinearLayout) findCachedView(AppIds.key_preview_layout);
+        LinearLayout key_preview_layout = (LinearLayout) findCachedView(R.id.key_preview_layout);
         key_preview_layout.setOnClickListener(this);
-        LinearLayout vibrate_layout = (LinearLayout) findCachedView(AppIds.vibrate_layout);
+        LinearLayout vibrate_layout = (LinearLayout) findCachedView(R.id.vibrate_layout);
         vibrate_layout.setOnClickListener(this);
-        LinearLayout prediction_layout = (LinearLayout) findCachedView(AppIds.prediction_layout);
+        LinearLayout prediction_layout = (LinearLayout) findCachedView(R.id.prediction_layout);
         prediction_layout.setOnClickListener(this);
-        LinearLayout sound_layout = (LinearLayout) findCachedView(AppIds.sound_layout);
+        LinearLayout sound_layout = (LinearLayout) findCachedView(R.id.sound_layout);
         sound_layout.setOnClickListener(this);
-        LinearLayout autocompletion_layout = (LinearLayout) findCachedView(AppIds.autocompletion_layout);
+        LinearLayout autocompletion_layout = (LinearLayout) findCachedView(R.id.autocompletion_layout);
         autocompletion_layout.setOnClickListener(this);
-        SwitchCompat key_preview_checkbox = (SwitchCompat) findCachedView(AppIds.key_preview_checkbox);
+        SwitchCompat key_preview_checkbox = (SwitchCompat) findCachedView(R.id.key_preview_checkbox);
         key_preview_checkbox.setOnCheckedChangeListener(this);
-        SwitchCompat vibrate_checkbox = (SwitchCompat) findCachedView(AppIds.vibrate_checkbox);
+        SwitchCompat vibrate_checkbox = (SwitchCompat) findCachedView(R.id.vibrate_checkbox);
         vibrate_checkbox.setOnCheckedChangeListener(this);
-        SwitchCompat prediction_checkbox = (SwitchCompat) findCachedView(AppIds.prediction_checkbox);
+        SwitchCompat prediction_checkbox = (SwitchCompat) findCachedView(R.id.prediction_checkbox);
         prediction_checkbox.setOnCheckedChangeListener(this);
-        SwitchCompat sound_checkbox = (SwitchCompat) findCachedView(AppIds.sound_checkbox);
+        SwitchCompat sound_checkbox = (SwitchCompat) findCachedView(R.id.sound_checkbox);
         sound_checkbox.setOnCheckedChangeListener(this);
-        SwitchCompat autocompletion_checkbox = (SwitchCompat) findCachedView(AppIds.autocompletion_checkbox);
+        SwitchCompat autocompletion_checkbox = (SwitchCompat) findCachedView(R.id.autocompletion_checkbox);
         autocompletion_checkbox.setOnCheckedChangeListener(this);
     }
 
@@ -181,13 +180,13 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                 } else {
                     PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
                     // When auto-completion is off, only prediction is stored.
-                    if (!((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).isChecked()) {
+                    if (!((SwitchCompat) findCachedView(R.id.autocompletion_checkbox)).isChecked()) {
                         PreferenceStore.getInstance(this).putBoolean("prefPrediction", isChecked);
                         return;
                     }
                     // Auto-completion depends on prediction, so it is switched off with it
                     PreferenceStore.getInstance(this).putBoolean("prefPrediction", isChecked);
-                    SwitchCompat autocompletion_checkbox = (SwitchCompat) findCachedView(AppIds.autocompletion_checkbox);
+                    SwitchCompat autocompletion_checkbox = (SwitchCompat) findCachedView(R.id.autocompletion_checkbox);
                     if (autocompletion_checkbox != null) {
                         // This re-enters onCheckedChanged for auto-completion, which stores the
                         // switch-off without the prediction-off message.
@@ -199,8 +198,8 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                 PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
                 PreferenceStore.getInstance(this).putBoolean("prefKeyPreview", isChecked);
             }
-        } else if (isChecked && !(((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked())) {
-            ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(false);
+        } else if (isChecked && !(((SwitchCompat) findCachedView(R.id.prediction_checkbox)).isChecked())) {
+            ((SwitchCompat) findCachedView(R.id.autocompletion_checkbox)).setChecked(false);
             // Turning auto-completion on while prediction is off is undone, and the preference is
             // left unchanged.
             if (this.altErrorMode) {
@@ -220,29 +219,29 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
             if (id != R.id.prediction_layout) {
                 if (id == R.id.key_preview_layout) {
                     PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
-                    SwitchCompat key_preview_checkbox = (SwitchCompat) findCachedView(AppIds.key_preview_checkbox);
+                    SwitchCompat key_preview_checkbox = (SwitchCompat) findCachedView(R.id.key_preview_checkbox);
                     key_preview_checkbox.setChecked(!key_preview_checkbox.isChecked());
                 } else if (id == R.id.sound_layout) {
-                    SwitchCompat sound_checkbox = (SwitchCompat) findCachedView(AppIds.sound_checkbox);
-                    SwitchCompat sound_checkbox2 = (SwitchCompat) findCachedView(AppIds.sound_checkbox);
+                    SwitchCompat sound_checkbox = (SwitchCompat) findCachedView(R.id.sound_checkbox);
+                    SwitchCompat sound_checkbox2 = (SwitchCompat) findCachedView(R.id.sound_checkbox);
                     sound_checkbox.setChecked(!sound_checkbox2.isChecked());
                 } else if (id == R.id.vibrate_layout) {
-                    SwitchCompat vibrate_checkbox = (SwitchCompat) findCachedView(AppIds.vibrate_checkbox);
-                    SwitchCompat vibrate_checkbox2 = (SwitchCompat) findCachedView(AppIds.vibrate_checkbox);
+                    SwitchCompat vibrate_checkbox = (SwitchCompat) findCachedView(R.id.vibrate_checkbox);
+                    SwitchCompat vibrate_checkbox2 = (SwitchCompat) findCachedView(R.id.vibrate_checkbox);
                     vibrate_checkbox.setChecked(!vibrate_checkbox2.isChecked());
                 }
             } else {
                 PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
                 // With auto-completion off, only prediction is flipped.
-                if (!((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).isChecked()) {
-                    ((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked());
+                if (!((SwitchCompat) findCachedView(R.id.autocompletion_checkbox)).isChecked()) {
+                    ((SwitchCompat) findCachedView(R.id.prediction_checkbox)).setChecked(!((SwitchCompat) findCachedView(R.id.prediction_checkbox)).isChecked());
                 } else {
-                    ((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked());
+                    ((SwitchCompat) findCachedView(R.id.prediction_checkbox)).setChecked(!((SwitchCompat) findCachedView(R.id.prediction_checkbox)).isChecked());
                     // Auto-completion follows prediction, which has just switched it off.
-                    ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked());
+                    ((SwitchCompat) findCachedView(R.id.autocompletion_checkbox)).setChecked(((SwitchCompat) findCachedView(R.id.prediction_checkbox)).isChecked());
                 }
             }
-        } else if (!((SwitchCompat) findCachedView(AppIds.prediction_checkbox)).isChecked()) {
+        } else if (!((SwitchCompat) findCachedView(R.id.prediction_checkbox)).isChecked()) {
             // With prediction off, tapping the auto-completion row only shows a message and does
             // not change the switch.
             if (this.altErrorMode) {
@@ -251,7 +250,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                 Toast.makeText(this, R.string.autocompletion_erro, 0).show();
             }
         } else {
-            ((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).setChecked(!((SwitchCompat) findCachedView(AppIds.autocompletion_checkbox)).isChecked());
+            ((SwitchCompat) findCachedView(R.id.autocompletion_checkbox)).setChecked(!((SwitchCompat) findCachedView(R.id.autocompletion_checkbox)).isChecked());
         }
     }
 

@@ -25,7 +25,6 @@ import ads.helper.nativead.loader.NativeAdLoader.loadNativeAd
 import app.helpers.links.feed_back_email
 import app.helpers.links.openLink
 import com.galsavan.keyboard.R
-import com.galsavan.leap.keyboard.AppIds
 import com.galsavan.leap.keyboard.data_leap.developerId
 import com.galsavan.leap.keyboard.data_leap.feedbackEmail
 import com.google.android.gms.ads.formats.MediaView
@@ -55,12 +54,12 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
     }
 
     private fun setupClickListeners() {
-        (getCachedView(AppIds.back_btn) as ImageView).setOnClickListener(this)
-        (getCachedView(AppIds.back_to_app) as Button).setOnClickListener(this)
-        (getCachedView(AppIds.feedback) as Button).setOnClickListener(this)
-        (getCachedView(AppIds.more_apps) as Button).setOnClickListener(this)
-        (getCachedView(AppIds.rate_us) as Button).setOnClickListener(this)
-        (getCachedView(AppIds.exit_layout) as Button).setOnClickListener(this)
+        (getCachedView(R.id.back_btn) as ImageView).setOnClickListener(this)
+        (getCachedView(R.id.back_to_app) as Button).setOnClickListener(this)
+        (getCachedView(R.id.feedback) as Button).setOnClickListener(this)
+        (getCachedView(R.id.more_apps) as Button).setOnClickListener(this)
+        (getCachedView(R.id.rate_us) as Button).setOnClickListener(this)
+        (getCachedView(R.id.exit_layout) as Button).setOnClickListener(this)
     }
 
     /**
@@ -86,44 +85,44 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
         // With no ad, the ad container keeps the visibility the layout gives it.
         if (nativeAd == null) return
         
-        val adView = getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView
-        val title = adView.findViewById<TextView>(AppIds.tvAdTitle)
+        val adView = getCachedView(R.id.nativeAdview) as UnifiedNativeAdView
+        val title = adView.findViewById<TextView>(R.id.tvAdTitle)
         title.text = nativeAd.headline
         // The media view is assigned before setNativeAd below, so it is in place when the ad is
         // bound.
-        adView.setMediaView((getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<MediaView>(AppIds.ad_media))
+        adView.setMediaView((getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<MediaView>(R.id.ad_media))
         // Any ImageView later added inside the media view is switched to CENTER_CROP.
         adView.mediaView.setOnHierarchyChangeListener(CenterCropChildListener())
 
         // The icon view is hidden when the ad carries no icon, leaving no empty slot.
         if (nativeAd.icon == null) {
-            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(AppIds.ivAdIcon).visibility = View.GONE
+            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(R.id.ivAdIcon).visibility = View.GONE
         } else {
-            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(AppIds.ivAdIcon).visibility = View.VISIBLE
-            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(AppIds.ivAdIcon).background = nativeAd.icon.drawable
+            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(R.id.ivAdIcon).visibility = View.VISIBLE
+            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(R.id.ivAdIcon).background = nativeAd.icon.drawable
         }
 
         if (nativeAd.callToAction == null) {
-            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).visibility = View.GONE
+            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(R.id.btnAdCallToAction).visibility = View.GONE
         } else {
-            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).visibility = View.VISIBLE
-            (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction).text = nativeAd.callToAction
+            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(R.id.btnAdCallToAction).visibility = View.VISIBLE
+            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(R.id.btnAdCallToAction).text = nativeAd.callToAction
             // The button is registered as the call-to-action view only when it has text.
-            adView.callToActionView = (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(AppIds.btnAdCallToAction)
+            adView.callToActionView = (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(R.id.btnAdCallToAction)
         }
 
-        (getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView).setNativeAd(nativeAd)
+        (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).setNativeAd(nativeAd)
 
         // 8388613 = Gravity.END
         val sharedViewTransition = TransitionSet().apply {
             addTransition(Fade())
             addTransition(Slide(8388613))
-            addTarget((getCachedView(AppIds.nativeAdview) as UnifiedNativeAdView))
+            addTarget((getCachedView(R.id.nativeAdview) as UnifiedNativeAdView))
         }
         // The transition must start before the visibility change so that change is animated,
         // sliding in from the end edge.
-        TransitionManager.beginDelayedTransition(getCachedView(AppIds.rootExit) as RelativeLayout, sharedViewTransition)
-        (getCachedView(AppIds.nativeAdview) as FrameLayout).visibility = View.VISIBLE
+        TransitionManager.beginDelayedTransition(getCachedView(R.id.rootExit) as RelativeLayout, sharedViewTransition)
+        (getCachedView(R.id.nativeAdview) as FrameLayout).visibility = View.VISIBLE
     }
 
     /**

@@ -16,7 +16,6 @@ import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
 import com.galsavan.keyboard.R;
-import com.galsavan.leap.keyboard.AppIds;
 import com.galsavan.leap.keyboard.LetsGo;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.MediaView;
@@ -61,55 +60,55 @@ public class SplashActivity extends AppCompatActivity {
         if (nativeAd == null) {
             return;
         }
-        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-        TextView textView = (TextView) unifiedNativeAdView.findViewById(AppIds.tvAdTitle);
+        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+        TextView textView = (TextView) unifiedNativeAdView.findViewById(R.id.tvAdTitle);
         textView.setText(nativeAd.getHeadline());
-        UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-        UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+        UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+        UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
         // The media view is registered before setNativeAd, so the ad is bound to an
         // already-registered asset view.
-        unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView3.findViewById(AppIds.ad_media));
-        UnifiedNativeAdView unifiedNativeAdView4 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+        unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView3.findViewById(R.id.ad_media));
+        UnifiedNativeAdView unifiedNativeAdView4 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
         // Ad images added to the media view later are cropped to fill it.
         unifiedNativeAdView4.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
         // With no icon, the icon view is gone (8). With an icon, it is made visible (0) and given
         // the icon as its background.
         if (nativeAd.getIcon() == null) {
-            UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-            CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(AppIds.ivAdIcon);
+            UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(R.id.ivAdIcon);
             circleImageView.setVisibility(8);
         } else {
-            UnifiedNativeAdView unifiedNativeAdView6 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-            CircleImageView circleImageView2 = (CircleImageView) unifiedNativeAdView6.findViewById(AppIds.ivAdIcon);
+            UnifiedNativeAdView unifiedNativeAdView6 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            CircleImageView circleImageView2 = (CircleImageView) unifiedNativeAdView6.findViewById(R.id.ivAdIcon);
             circleImageView2.setVisibility(0);
-            UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-            CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(AppIds.ivAdIcon);
+            UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(R.id.ivAdIcon);
             NativeAd.Image icon = nativeAd.getIcon();
             circleImageView3.setBackground(icon.getDrawable());
         }
         // With no call-to-action text, the button is hidden and never registered as the ad's
         // call-to-action view.
         if (nativeAd.getCallToAction() == null) {
-            UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-            Button button = (Button) unifiedNativeAdView8.findViewById(AppIds.btnAdCallToAction);
+            UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            Button button = (Button) unifiedNativeAdView8.findViewById(R.id.btnAdCallToAction);
             button.setVisibility(8);
         } else {
-            UnifiedNativeAdView unifiedNativeAdView9 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-            Button button2 = (Button) unifiedNativeAdView9.findViewById(AppIds.btnAdCallToAction);
+            UnifiedNativeAdView unifiedNativeAdView9 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            Button button2 = (Button) unifiedNativeAdView9.findViewById(R.id.btnAdCallToAction);
             button2.setVisibility(0);
-            UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-            Button button3 = (Button) unifiedNativeAdView10.findViewById(AppIds.btnAdCallToAction);
+            UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            Button button3 = (Button) unifiedNativeAdView10.findViewById(R.id.btnAdCallToAction);
             button3.setText(nativeAd.getCallToAction());
-            UnifiedNativeAdView unifiedNativeAdView11 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-            UnifiedNativeAdView unifiedNativeAdView12 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
-            unifiedNativeAdView11.setCallToActionView((Button) unifiedNativeAdView12.findViewById(AppIds.btnAdCallToAction));
+            UnifiedNativeAdView unifiedNativeAdView11 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            UnifiedNativeAdView unifiedNativeAdView12 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+            unifiedNativeAdView11.setCallToActionView((Button) unifiedNativeAdView12.findViewById(R.id.btnAdCallToAction));
         }
-        ((UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview)).setNativeAd(nativeAd);
+        ((UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview)).setNativeAd(nativeAd);
         // The transition is applied to the root before the ad view becomes visible, so the
         // visibility change at the end follows it.
-        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(8388613)).addTarget((UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview));
-        TransitionManager.beginDelayedTransition((ConstraintLayout) _$_findCachedViewById(AppIds.rootSplash), transition);
-        UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) _$_findCachedViewById(AppIds.nativeAdview);
+        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(8388613)).addTarget((UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview));
+        TransitionManager.beginDelayedTransition((ConstraintLayout) _$_findCachedViewById(R.id.rootSplash), transition);
+        UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
         unifiedNativeAdView13.setVisibility(0);
     }
 
