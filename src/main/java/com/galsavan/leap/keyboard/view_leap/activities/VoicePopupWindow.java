@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,13 +30,13 @@ public class VoicePopupWindow extends PopupWindow {
     public static boolean dismissed = true;
     View anchorView;
     Context context;
-    CommaListener dlistener;
+    CommaListener commaListener;
     ImageView startIcon;
-    BackListener llistener;
+    BackListener backListener;
     public RecognitionProgressView progressView;
-    ProgressListener slistener;
-    SpaceListener splistener;
-    StartListener vlistener;
+    ProgressListener progressListener;
+    SpaceListener spaceListener;
+    StartListener startListener;
     TextView languageView;
     /**
      * Kept in step by the layout listener from registerKeyboardListener.
@@ -52,7 +53,7 @@ public class VoicePopupWindow extends PopupWindow {
      */
     public int keyboardHeight = 0;
     int layoutIndex;
-    DotListener elistener;
+    DotListener dotListener;
 
     // Fires the click once on touch down, then keeps repeating it while the view is held
     public static class TouchRepeater implements View.OnTouchListener {
@@ -100,10 +101,9 @@ public class VoicePopupWindow extends PopupWindow {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // 0 is down, 1 up, 3 cancel, 4 outside and 2 move. Moving keeps the repeat running,
-            // and only up, cancel or outside stops it.
+            // Moving keeps the repeat running, and only up, cancel or outside stops it.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchedView = v;
                     // Drops a repeat left from an earlier press, whatever its token.
                     this.handler.removeCallbacks(this.repeatTask);
@@ -115,13 +115,13 @@ public class VoicePopupWindow extends PopupWindow {
                     handler.postAtTime(runnable, view, SystemClock.uptimeMillis() + this.initialDelay);
                     this.clickAction.onClick(v);
                     return true;
-                case 1:
-                case 3:
-                case 4:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
                     this.handler.removeCallbacksAndMessages(this.touchedView);
                     this.touchedView = null;
                     return true;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                 default:
                     return false;
             }
@@ -140,15 +140,15 @@ public class VoicePopupWindow extends PopupWindow {
         this.layoutIndex = layoutIndex;
         View contentView = buildContentView();
         setContentView(contentView);
-        setSoftInputMode(5);
-        // Until a keyboard is measured, width is -1 (match parent) and height comes from
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        // Until a keyboard is measured, width matches the parent and height comes from
         // keyboard_height.
-        updateSize(-1, (int) context.getResources().getDimension(R.dimen.keyboard_height));
+        updateSize(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.keyboard_height));
     }
 
     private View buildContentView() {
         View v;
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Indices 1 to 13 pick a layout variant, and any other value uses the default one. Every
         // variant must hold all ids looked up below, or setting the listeners throws.
         switch (this.layoutIndex) {
@@ -204,8 +204,8 @@ public class VoicePopupWindow extends PopupWindow {
         v.findViewById(R.id.back).setOnTouchListener(new TouchRepeater(1000, 50, new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                if (VoicePopupWindow.this.llistener != null) {
-                    VoicePopupWindow.this.llistener.onTap(v2);
+                if (VoicePopupWindow.this.backListener != null) {
+                    VoicePopupWindow.this.backListener.onTap(v2);
                 }
             }
         }));
@@ -214,32 +214,32 @@ public class VoicePopupWindow extends PopupWindow {
         v.findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                if (VoicePopupWindow.this.vlistener != null) {
-                    VoicePopupWindow.this.vlistener.onTap(v2);
+                if (VoicePopupWindow.this.startListener != null) {
+                    VoicePopupWindow.this.startListener.onTap(v2);
                 }
             }
         });
         v.findViewById(R.id.dot).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                if (VoicePopupWindow.this.elistener != null) {
-                    VoicePopupWindow.this.elistener.onTap(v2);
+                if (VoicePopupWindow.this.dotListener != null) {
+                    VoicePopupWindow.this.dotListener.onTap(v2);
                 }
             }
         });
         v.findViewById(R.id.comma).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                if (VoicePopupWindow.this.dlistener != null) {
-                    VoicePopupWindow.this.dlistener.onTap(v2);
+                if (VoicePopupWindow.this.commaListener != null) {
+                    VoicePopupWindow.this.commaListener.onTap(v2);
                 }
             }
         });
         v.findViewById(R.id.space).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                if (VoicePopupWindow.this.splistener != null) {
-                    VoicePopupWindow.this.splistener.onTap(v2);
+                if (VoicePopupWindow.this.spaceListener != null) {
+                    VoicePopupWindow.this.spaceListener.onTap(v2);
                 }
             }
         });
@@ -268,11 +268,11 @@ public class VoicePopupWindow extends PopupWindow {
     public int getScreenHeight() {
         // Below API 17 the root view height is used, and otherwise the default display's height in
         // pixels.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return this.anchorView.getRootView().getHeight();
         }
         DisplayMetrics dm = new DisplayMetrics();
-        Display display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getMetrics(dm);
         return dm.heightPixels;
     }
@@ -281,28 +281,28 @@ public class VoicePopupWindow extends PopupWindow {
      * The progress view and the start icon are swapped, so only one shows at a time.
      */
     public void showProgress() {
-        this.progressView.setVisibility(0);
-        this.startIcon.setVisibility(8);
+        this.progressView.setVisibility(View.VISIBLE);
+        this.startIcon.setVisibility(View.GONE);
     }
 
     public void setCommaListener(CommaListener listener) {
-        this.dlistener = listener;
+        this.commaListener = listener;
     }
 
     public void setDotListener(DotListener listener) {
-        this.elistener = listener;
+        this.dotListener = listener;
     }
 
     public void setProgressListener(ProgressListener listener) {
-        this.slistener = listener;
+        this.progressListener = listener;
     }
 
     public void setSpaceListener(SpaceListener listener) {
-        this.splistener = listener;
+        this.spaceListener = listener;
     }
 
     public void setStartListener(StartListener listener) {
-        this.vlistener = listener;
+        this.startListener = listener;
     }
 
     /**
@@ -312,7 +312,7 @@ public class VoicePopupWindow extends PopupWindow {
     }
 
     public void setBackListener(BackListener listener) {
-        this.llistener = listener;
+        this.backListener = listener;
     }
 
     public interface BackListener {
@@ -367,11 +367,11 @@ public class VoicePopupWindow extends PopupWindow {
                 // A covered height above 100px is taken as the soft keyboard being open
                 if (heightDiff > 100) {
                     VoicePopupWindow.this.keyboardHeight = heightDiff;
-                    VoicePopupWindow.this.updateSize(-1, VoicePopupWindow.this.keyboardHeight);
+                    VoicePopupWindow.this.updateSize(ViewGroup.LayoutParams.MATCH_PARENT, VoicePopupWindow.this.keyboardHeight);
                     // onProgress fires only on the change from hidden to shown. onIdle fires on
                     // every layout while hidden.
-                    if (!VoicePopupWindow.this.keyboardShown.booleanValue() && VoicePopupWindow.this.slistener != null) {
-                        VoicePopupWindow.this.slistener.onProgress(VoicePopupWindow.this.keyboardHeight);
+                    if (!VoicePopupWindow.this.keyboardShown.booleanValue() && VoicePopupWindow.this.progressListener != null) {
+                        VoicePopupWindow.this.progressListener.onProgress(VoicePopupWindow.this.keyboardHeight);
                     }
                     VoicePopupWindow.this.keyboardShown = true;
                     if (VoicePopupWindow.this.pendingShow.booleanValue()) {
@@ -382,8 +382,8 @@ public class VoicePopupWindow extends PopupWindow {
                     return;
                 }
                 VoicePopupWindow.this.keyboardShown = false;
-                if (VoicePopupWindow.this.slistener != null) {
-                    VoicePopupWindow.this.slistener.onIdle();
+                if (VoicePopupWindow.this.progressListener != null) {
+                    VoicePopupWindow.this.progressListener.onIdle();
                 }
             }
         });
@@ -408,7 +408,7 @@ public class VoicePopupWindow extends PopupWindow {
 
     public void showAtBottom() {
         // Placed at the bottom of the anchor's window with no offset.
-        showAtLocation(this.anchorView, 80, 0, 0);
+        showAtLocation(this.anchorView, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -418,19 +418,18 @@ public class VoicePopupWindow extends PopupWindow {
     public void setListeningState(boolean isListening) {
         if (isListening) {
             if (EmojiStyle.currentTheme == 0 || EmojiStyle.currentTheme == 6 || EmojiStyle.currentTheme == 9 || EmojiStyle.currentTheme == 3 || EmojiStyle.currentTheme == 4 || EmojiStyle.currentTheme == 12 || EmojiStyle.currentTheme == 11) {
-                this.progressView.setVisibility(8);
-                this.startIcon.setVisibility(0);
+                this.progressView.setVisibility(View.GONE);
+                this.startIcon.setVisibility(View.VISIBLE);
                 this.messageView.setTextColor(this.context.getResources().getColor(R.color.Black));
                 return;
             }
-            this.progressView.setVisibility(8);
-            this.startIcon.setVisibility(0);
+            this.progressView.setVisibility(View.GONE);
+            this.startIcon.setVisibility(View.VISIBLE);
             this.messageView.setTextColor(this.context.getResources().getColor(R.color.White));
             return;
         }
-        int i = EmojiStyle.currentTheme;
-        this.progressView.setVisibility(8);
-        this.startIcon.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.startIcon.setVisibility(View.VISIBLE);
         this.messageView.setTextColor(this.context.getResources().getColor(R.color.bg_color6));
     }
 
