@@ -2,6 +2,7 @@ package com.galsavan.keyboard.arabickeypad.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -34,20 +35,20 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.HashMap;
 
 public final class SettingDashboardActivity extends AppCompatActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private InterstitialAd interstitialAd;
 
     /**
      * Static bridge that lets the inner listener classes reach the private populateNativeAdView.
      */
-    public static final void access$handleNativeAdLoaded(SettingDashboardActivity settingDashboardActivity, UnifiedNativeAd nativeAd) {
+    public static final void forwardNativeAd(SettingDashboardActivity settingDashboardActivity, UnifiedNativeAd nativeAd) {
         settingDashboardActivity.populateNativeAdView(nativeAd);
     }
 
     /**
      * Static bridge used by ClickHandler and ThemesAdListener to reach the private openThemes.
      */
-    public static final void access$showThemesAfterAd(SettingDashboardActivity settingDashboardActivity) {
+    public static final void showThemesAfterAd(SettingDashboardActivity settingDashboardActivity) {
         settingDashboardActivity.openThemes();
     }
 
@@ -59,48 +60,42 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         if (nativeAd == null) {
             return;
         }
-        TextView adTitleView = (TextView) _$_findCachedViewById(R.id.tvAdTitle);
+        TextView adTitleView = (TextView) findCachedView(R.id.tvAdTitle);
         adTitleView.setText(nativeAd.getHeadline());
-        UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-        nativeAdView.setMediaView((MediaView) _$_findCachedViewById(R.id.ad_media));
-        UnifiedNativeAdView nativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+        UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
+        nativeAdView.setMediaView((MediaView) findCachedView(R.id.ad_media));
         // Every ImageView later added under the media view is switched to CENTER_CROP.
-        nativeAdView2.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
-        // With no f() value the icon view is hidden; otherwise it is shown.
+        nativeAdView.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
+        // With no icon the icon view is hidden; otherwise it is shown.
         if (nativeAd.getIcon() == null) {
-            ImageView adIconView = (CircleImageView) _$_findCachedViewById(R.id.ivAdIcon);
+            ImageView adIconView = (CircleImageView) findCachedView(R.id.ivAdIcon);
             adIconView.setVisibility(View.GONE);
         } else {
-            ImageView adIconView = (CircleImageView) _$_findCachedViewById(R.id.ivAdIcon);
+            ImageView adIconView = (CircleImageView) findCachedView(R.id.ivAdIcon);
             adIconView.setVisibility(View.VISIBLE);
-            ImageView adIconView2 = (CircleImageView) _$_findCachedViewById(R.id.ivAdIcon);
             NativeAd.Image adIcon = nativeAd.getIcon();
-            adIconView2.setBackground(adIcon.getDrawable());
+            adIconView.setBackground(adIcon.getDrawable());
         }
-        // The call-to-action button is hidden when d() is null. Otherwise it is shown and
+        // The call-to-action button is hidden when the ad has none. Otherwise it is shown and
         // registered as the ad view's call-to-action view.
         if (nativeAd.getCallToAction() == null) {
-            Button callToActionButton = (Button) _$_findCachedViewById(R.id.btnAdCallToAction);
+            Button callToActionButton = (Button) findCachedView(R.id.btnAdCallToAction);
             callToActionButton.setVisibility(View.GONE);
         } else {
-            Button callToActionButton = (Button) _$_findCachedViewById(R.id.btnAdCallToAction);
+            Button callToActionButton = (Button) findCachedView(R.id.btnAdCallToAction);
             callToActionButton.setVisibility(View.VISIBLE);
-            Button callToActionButton2 = (Button) _$_findCachedViewById(R.id.btnAdCallToAction);
-            callToActionButton2.setText(nativeAd.getCallToAction());
-            UnifiedNativeAdView nativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            nativeAdView3.setCallToActionView((Button) _$_findCachedViewById(R.id.btnAdCallToAction));
+            callToActionButton.setText(nativeAd.getCallToAction());
+            nativeAdView.setCallToActionView(callToActionButton);
         }
-        ((UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview)).setNativeAd(nativeAd);
+        nativeAdView.setNativeAd(nativeAd);
         TransitionSet transitionSet = new TransitionSet();
         transitionSet.addTransition(new Fade());
-        // 8388613 is Gravity.END
-        transitionSet.addTransition(new Slide(8388613));
+        transitionSet.addTransition(new Slide(Gravity.END));
         // The transition set targets only the native ad view.
-        TransitionSet transition = transitionSet.addTarget((UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview));
-        TransitionManager.beginDelayedTransition((ConstraintLayout) _$_findCachedViewById(R.id.rootSetting), transition);
+        TransitionSet transition = transitionSet.addTarget(nativeAdView);
+        TransitionManager.beginDelayedTransition((ConstraintLayout) findCachedView(R.id.rootSetting), transition);
         // The card is made visible only after the transition is attached to the root layout.
-        UnifiedNativeAdView nativeAdView4 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-        nativeAdView4.setVisibility(View.VISIBLE);
+        nativeAdView.setVisibility(View.VISIBLE);
     }
 
     private final void openThemes() {
@@ -111,14 +106,14 @@ public final class SettingDashboardActivity extends AppCompatActivity {
      * Lazily creates the cache. A null lookup result is stored but still treated as a miss, so a
      * missing id is searched again on each call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }
@@ -142,7 +137,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         if (actionBar2 != null) {
             actionBar2.setHomeAsUpIndicator(R.drawable.ic_arrow_white_black_24dp);
         }
-        // The interstitial starts loading here. If b() is still false when Themes is clicked, the
+        // The interstitial starts loading here. If it has not loaded when Themes is clicked, the
         // themes screen opens without it.
         InterstitialAd newAd = new InterstitialAd(this);
         this.interstitialAd = newAd;
@@ -155,8 +150,8 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         }
         String string = getString(R.string.native_advance);
         NativeAdLoader.loadNativeAd(this, 1, string, 0, new NativeAdLoadedListener());
-        ((Button) _$_findCachedViewById(R.id.btnSettings)).setOnClickListener(new ClickHandler(1, this));
-        ((Button) _$_findCachedViewById(R.id.btnThemes)).setOnClickListener(new ClickHandler(0, this));
+        ((Button) findCachedView(R.id.btnSettings)).setOnClickListener(new ClickHandler(1, this));
+        ((Button) findCachedView(R.id.btnThemes)).setOnClickListener(new ClickHandler(0, this));
     }
 
     @Override
@@ -177,8 +172,8 @@ public final class SettingDashboardActivity extends AppCompatActivity {
         public final void onClick(View view) {
             int i = this.action;
             if (i == 0) {
-                // When b() is true, themes are not opened here. ThemesAdListener opens them from
-                // its f() callback, and the return stops a second launch.
+                // With the ad loaded, themes are not opened here. ThemesAdListener opens them from
+                // its onAdClosed callback, and the return stops a second launch.
                 if (SettingDashboardActivity.this.getInterstitialAd() != null) {
                     InterstitialAd interstitialAd = SettingDashboardActivity.this.getInterstitialAd();
                     if (interstitialAd == null) {
@@ -196,7 +191,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
                         return;
                     }
                 }
-                SettingDashboardActivity.access$showThemesAfterAd((SettingDashboardActivity) this.target);
+                SettingDashboardActivity.showThemesAfterAd((SettingDashboardActivity) this.target);
             } else if (i == 1) {
                 SettingDashboardActivity settingDashboardActivity = (SettingDashboardActivity) this.target;
                 Intent intent = new Intent(settingDashboardActivity, SettingsActivity.class);
@@ -216,7 +211,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
 
         @Override
         public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-            SettingDashboardActivity.access$handleNativeAdLoaded(SettingDashboardActivity.this, nativeAd);
+            SettingDashboardActivity.forwardNativeAd(SettingDashboardActivity.this, nativeAd);
         }
     }
 
@@ -235,7 +230,7 @@ public final class SettingDashboardActivity extends AppCompatActivity {
             if (interstitialAd != null) {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
-            SettingDashboardActivity.access$showThemesAfterAd(SettingDashboardActivity.this);
+            SettingDashboardActivity.showThemesAfterAd(SettingDashboardActivity.this);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.galsavan.keyboard.arabickeypad.view.activity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -57,16 +58,16 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
      */
     private final void restoreCheckboxStates() {
         PreferenceStore.getInstance(this).registerListener(this);
-        SwitchCompat soundCheckbox = (SwitchCompat) findCachedView(R.id.vibrate_checkbox);
-        soundCheckbox.setChecked(PreferenceStore.getInstance(this).getBoolean("prefVibrate"));
-        SwitchCompat prev = (SwitchCompat) findCachedView(R.id.key_preview_checkbox);
-        prev.setChecked(PreferenceStore.getInstance(this).getBoolean("prefKeyPreview"));
-        SwitchCompat soundCheckbox2 = (SwitchCompat) findCachedView(R.id.prediction_checkbox);
-        soundCheckbox2.setChecked(PreferenceStore.getInstance(this).getBoolean("prefPrediction"));
-        SwitchCompat soundCheckbox3 = (SwitchCompat) findCachedView(R.id.sound_checkbox);
-        soundCheckbox3.setChecked(PreferenceStore.getInstance(this).getBoolean("prefSound"));
-        SwitchCompat complation = (SwitchCompat) findCachedView(R.id.autocompletion_checkbox);
-        complation.setChecked(PreferenceStore.getInstance(this).getBoolean("prefAutoComplate"));
+        SwitchCompat vibrateCheckbox = (SwitchCompat) findCachedView(R.id.vibrate_checkbox);
+        vibrateCheckbox.setChecked(PreferenceStore.getInstance(this).getBoolean("prefVibrate"));
+        SwitchCompat keyPreviewCheckbox = (SwitchCompat) findCachedView(R.id.key_preview_checkbox);
+        keyPreviewCheckbox.setChecked(PreferenceStore.getInstance(this).getBoolean("prefKeyPreview"));
+        SwitchCompat predictionCheckbox = (SwitchCompat) findCachedView(R.id.prediction_checkbox);
+        predictionCheckbox.setChecked(PreferenceStore.getInstance(this).getBoolean("prefPrediction"));
+        SwitchCompat soundCheckbox = (SwitchCompat) findCachedView(R.id.sound_checkbox);
+        soundCheckbox.setChecked(PreferenceStore.getInstance(this).getBoolean("prefSound"));
+        SwitchCompat autoCompletionCheckbox = (SwitchCompat) findCachedView(R.id.autocompletion_checkbox);
+        autoCompletionCheckbox.setChecked(PreferenceStore.getInstance(this).getBoolean("prefAutoComplate"));
     }
 
     /**
@@ -83,38 +84,33 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
         // Asset views are registered on the ad view before setNativeAd so the ads SDK can bind
         // them.
         unifiedNativeAdView.setMediaView((MediaView) findCachedView(R.id.ad_media));
-        UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
         // Image children added to the media view later are cropped to fill it.
-        unifiedNativeAdView2.getMediaView().setOnHierarchyChangeListener(new HierarchyListener());
+        unifiedNativeAdView.getMediaView().setOnHierarchyChangeListener(new HierarchyListener());
         if (nativeAd.getIcon() == null) {
             CircleImageView circleImageView = (CircleImageView) findCachedView(R.id.ivAdIcon);
             // GONE also removes the icon's space from the layout.
-            circleImageView.setVisibility(8);
+            circleImageView.setVisibility(View.GONE);
         } else {
-            CircleImageView circleImageView2 = (CircleImageView) findCachedView(R.id.ivAdIcon);
-            circleImageView2.setVisibility(0);
-            CircleImageView circleImageView3 = (CircleImageView) findCachedView(R.id.ivAdIcon);
+            CircleImageView circleImageView = (CircleImageView) findCachedView(R.id.ivAdIcon);
+            circleImageView.setVisibility(View.VISIBLE);
             NativeAd.Image icon = nativeAd.getIcon();
-            circleImageView3.setBackground(icon.getDrawable());
+            circleImageView.setBackground(icon.getDrawable());
         }
         if (nativeAd.getCallToAction() == null) {
             Button button = (Button) findCachedView(R.id.btnAdCallToAction);
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         } else {
-            Button button2 = (Button) findCachedView(R.id.btnAdCallToAction);
-            button2.setVisibility(0);
-            Button button3 = (Button) findCachedView(R.id.btnAdCallToAction);
-            button3.setText(nativeAd.getCallToAction());
-            UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
+            Button button = (Button) findCachedView(R.id.btnAdCallToAction);
+            button.setVisibility(View.VISIBLE);
+            button.setText(nativeAd.getCallToAction());
             // The button is registered as the call-to-action view only when it is shown.
-            unifiedNativeAdView3.setCallToActionView((Button) findCachedView(R.id.btnAdCallToAction));
+            unifiedNativeAdView.setCallToActionView(button);
         }
-        ((UnifiedNativeAdView) findCachedView(R.id.nativeAdview)).setNativeAd(nativeAd);
+        unifiedNativeAdView.setNativeAd(nativeAd);
         // Animate the ad view in from the end edge
-        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(8388613)).addTarget((UnifiedNativeAdView) findCachedView(R.id.nativeAdview));
+        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(Gravity.END)).addTarget(unifiedNativeAdView);
         TransitionManager.beginDelayedTransition((RelativeLayout) findCachedView(R.id.rootSettingActivity), transition);
-        UnifiedNativeAdView nativeAdview = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
-        nativeAdview.setVisibility(0);
+        unifiedNativeAdView.setVisibility(View.VISIBLE);
     }
 
     private final void setupListeners() {
@@ -203,9 +199,9 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
             // Turning auto-completion on while prediction is off is undone, and the preference is
             // left unchanged.
             if (this.altErrorMode) {
-                Toast.makeText(this, R.string.prediction_err_oth, 0).show();
+                Toast.makeText(this, R.string.prediction_err_oth, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, R.string.prediction_err, 0).show();
+                Toast.makeText(this, R.string.prediction_err, Toast.LENGTH_SHORT).show();
             }
         } else {
             PreferenceStore.getInstance(this).putBoolean("prefAutoComplate", isChecked);
@@ -223,12 +219,10 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
                     key_preview_checkbox.setChecked(!key_preview_checkbox.isChecked());
                 } else if (id == R.id.sound_layout) {
                     SwitchCompat sound_checkbox = (SwitchCompat) findCachedView(R.id.sound_checkbox);
-                    SwitchCompat sound_checkbox2 = (SwitchCompat) findCachedView(R.id.sound_checkbox);
-                    sound_checkbox.setChecked(!sound_checkbox2.isChecked());
+                    sound_checkbox.setChecked(!sound_checkbox.isChecked());
                 } else if (id == R.id.vibrate_layout) {
                     SwitchCompat vibrate_checkbox = (SwitchCompat) findCachedView(R.id.vibrate_checkbox);
-                    SwitchCompat vibrate_checkbox2 = (SwitchCompat) findCachedView(R.id.vibrate_checkbox);
-                    vibrate_checkbox.setChecked(!vibrate_checkbox2.isChecked());
+                    vibrate_checkbox.setChecked(!vibrate_checkbox.isChecked());
                 }
             } else {
                 PreferenceStore.getInstance(this).putBoolean(AppConstantsKt.getSettingsChangedKey(), true);
@@ -245,9 +239,9 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
             // With prediction off, tapping the auto-completion row only shows a message and does
             // not change the switch.
             if (this.altErrorMode) {
-                Toast.makeText(this, R.string.autocompletion_erro_oth, 0).show();
+                Toast.makeText(this, R.string.autocompletion_erro_oth, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, R.string.autocompletion_erro, 0).show();
+                Toast.makeText(this, R.string.autocompletion_erro, Toast.LENGTH_SHORT).show();
             }
         } else {
             ((SwitchCompat) findCachedView(R.id.autocompletion_checkbox)).setChecked(!((SwitchCompat) findCachedView(R.id.autocompletion_checkbox)).isChecked());
@@ -284,7 +278,7 @@ public final class SettingsActivity extends AppCompatActivity implements View.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item reports handled, but only this id closes the screen.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return true;

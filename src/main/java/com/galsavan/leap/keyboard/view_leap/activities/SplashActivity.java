@@ -3,6 +3,7 @@ package com.galsavan.leap.keyboard.view_leap.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import androidx.transition.TransitionSet;
 import com.galsavan.keyboard.R;
 import com.galsavan.leap.keyboard.LetsGo;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -30,7 +30,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.HashMap;
 
 public class SplashActivity extends AppCompatActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Starts as the 5000 ms splash wait. Between onStop and onResume it holds the wait still left,
      * and while resumed it holds the start time.
@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
     private long delayMillis = 5000;
     private Handler handler;
     private InterstitialAd interstitialAd;
-    private Runnable r;
+    private Runnable openNextScreen;
     /**
      * The wait posted by the last onResume, which onStop reads back. It is null until the first
      * onResume, so it relies on onStop always following onResume.
@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Lets the native-ad listener in onCreate call the private populateNativeAd.
      */
-    public static final void access$populateNativeAd(SplashActivity splashActivity, UnifiedNativeAd nativeAd) {
+    public static final void forwardNativeAd(SplashActivity splashActivity, UnifiedNativeAd nativeAd) {
         splashActivity.populateNativeAd(nativeAd);
     }
 
@@ -60,70 +60,56 @@ public class SplashActivity extends AppCompatActivity {
         if (nativeAd == null) {
             return;
         }
-        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-        TextView textView = (TextView) unifiedNativeAdView.findViewById(R.id.tvAdTitle);
+        UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) findCachedView(R.id.nativeAdview);
+        TextView textView = nativeAdView.findViewById(R.id.tvAdTitle);
         textView.setText(nativeAd.getHeadline());
-        UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-        UnifiedNativeAdView unifiedNativeAdView3 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
         // The media view is registered before setNativeAd, so the ad is bound to an
         // already-registered asset view.
-        unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView3.findViewById(R.id.ad_media));
-        UnifiedNativeAdView unifiedNativeAdView4 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         // Ad images added to the media view later are cropped to fill it.
-        unifiedNativeAdView4.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
-        // With no icon, the icon view is gone (8). With an icon, it is made visible (0) and given
-        // the icon as its background.
+        nativeAdView.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
+        // With no icon, the icon view is gone. With an icon, it is made visible and given the icon
+        // as its background.
         if (nativeAd.getIcon() == null) {
-            UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(R.id.ivAdIcon);
-            circleImageView.setVisibility(8);
+            CircleImageView circleImageView = nativeAdView.findViewById(R.id.ivAdIcon);
+            circleImageView.setVisibility(View.GONE);
         } else {
-            UnifiedNativeAdView unifiedNativeAdView6 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            CircleImageView circleImageView2 = (CircleImageView) unifiedNativeAdView6.findViewById(R.id.ivAdIcon);
-            circleImageView2.setVisibility(0);
-            UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(R.id.ivAdIcon);
+            CircleImageView circleImageView = nativeAdView.findViewById(R.id.ivAdIcon);
+            circleImageView.setVisibility(View.VISIBLE);
             NativeAd.Image icon = nativeAd.getIcon();
-            circleImageView3.setBackground(icon.getDrawable());
+            circleImageView.setBackground(icon.getDrawable());
         }
         // With no call-to-action text, the button is hidden and never registered as the ad's
         // call-to-action view.
         if (nativeAd.getCallToAction() == null) {
-            UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            Button button = (Button) unifiedNativeAdView8.findViewById(R.id.btnAdCallToAction);
-            button.setVisibility(8);
+            Button button = nativeAdView.findViewById(R.id.btnAdCallToAction);
+            button.setVisibility(View.GONE);
         } else {
-            UnifiedNativeAdView unifiedNativeAdView9 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            Button button2 = (Button) unifiedNativeAdView9.findViewById(R.id.btnAdCallToAction);
-            button2.setVisibility(0);
-            UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            Button button3 = (Button) unifiedNativeAdView10.findViewById(R.id.btnAdCallToAction);
-            button3.setText(nativeAd.getCallToAction());
-            UnifiedNativeAdView unifiedNativeAdView11 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            UnifiedNativeAdView unifiedNativeAdView12 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-            unifiedNativeAdView11.setCallToActionView((Button) unifiedNativeAdView12.findViewById(R.id.btnAdCallToAction));
+            Button button = nativeAdView.findViewById(R.id.btnAdCallToAction);
+            button.setVisibility(View.VISIBLE);
+            button.setText(nativeAd.getCallToAction());
+            nativeAdView.setCallToActionView(button);
         }
-        ((UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview)).setNativeAd(nativeAd);
+        nativeAdView.setNativeAd(nativeAd);
         // The transition is applied to the root before the ad view becomes visible, so the
         // visibility change at the end follows it.
-        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(8388613)).addTarget((UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview));
-        TransitionManager.beginDelayedTransition((ConstraintLayout) _$_findCachedViewById(R.id.rootSplash), transition);
-        UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) _$_findCachedViewById(R.id.nativeAdview);
-        unifiedNativeAdView13.setVisibility(0);
+        TransitionSet transition = new TransitionSet().addTransition(new Fade()).addTransition(new Slide(Gravity.END)).addTarget(nativeAdView);
+        TransitionManager.beginDelayedTransition((ConstraintLayout) findCachedView(R.id.rootSplash), transition);
+        nativeAdView.setVisibility(View.VISIBLE);
     }
 
     /**
      * Caches findViewById results by id. A stored null is read as a miss, so lookups for ids
      * absent from the layout repeat each call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             View findViewById = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+            this.viewCache.put(Integer.valueOf(i), findViewById);
             return findViewById;
         }
         return view;
@@ -136,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
         this.handler = new Handler();
         // Opens LetsGo and finishes the splash so it leaves the back stack. It runs only if no
         // onStop removes it first.
-        this.r = new Runnable() {
+        this.openNextScreen = new Runnable() {
             @Override
             public final void run() {
                 SplashActivity.this.startActivity(new Intent(SplashActivity.this, LetsGo.class));
@@ -148,14 +134,12 @@ public class SplashActivity extends AppCompatActivity {
         NativeAdLoader.loadNativeAd(this, 1, string, 1, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public final void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                SplashActivity.access$populateNativeAd(SplashActivity.this, ad);
+                SplashActivity.forwardNativeAd(SplashActivity.this, ad);
             }
         });
-        NativeAdLoader madManager2 = NativeAdLoader.INSTANCE;
-        SplashActivity splashActivity = this;
         String string2 = getString(R.string.intrestitial_ad);
         // A null result means no interstitial, and then no listener is attached.
-        this.interstitialAd = madManager2.loadInterstitial(splashActivity, string2);
+        this.interstitialAd = NativeAdLoader.INSTANCE.loadInterstitial(this, string2);
         InterstitialAd ad = this.interstitialAd;
         if (ad != null) {
             ad.setAdListener(new InterstitialAdCallback());
@@ -168,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
         // Whatever is in delayMillis here, the full 5000 ms at first or the leftover later,
         // becomes the wait.
         this.remainingDelay = Long.valueOf(this.delayMillis);
-        Runnable runnable = this.r;
+        Runnable runnable = this.openNextScreen;
         if (runnable != null) {
             Handler handler = this.handler;
             Long l = this.remainingDelay;
@@ -182,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Runnable runnable = this.r;
+        Runnable runnable = this.openNextScreen;
         if (runnable != null) {
             Handler handler = this.handler;
             handler.removeCallbacks(runnable);
