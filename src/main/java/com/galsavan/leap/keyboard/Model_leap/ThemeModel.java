@@ -30,7 +30,7 @@ public final class ThemeModel {
         return themeId;
     }
 
-    public int getimage_resouce() {
+    public int getImageResource() {
         return imageResource;
     }
 }

@@ -3,7 +3,6 @@ package com.galsavan.leap.keyboard.adapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import androidx.transition.Slide;
 
 import com.galsavan.keyboard.R;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -116,50 +114,49 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
      * then binds the ad, fades the ad view in and hides the progress bar.
      */
     public final void populateNativeAdView(UnifiedNativeAd nativeAd, View view) {
-        TextView textView = (TextView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.tvAdTitle);
+        UnifiedNativeAdView nativeAdView = view.findViewById(R.id.nativeAdview);
+        TextView textView = nativeAdView.findViewById(R.id.tvAdTitle);
         textView.setText(nativeAd.getHeadline());
-        ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).setMediaView((MediaView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.ad_media));
-        ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).getMediaView().setOnHierarchyChangeListener(new AdMediaChildListener());
-        // A null asset is hidden with GONE (8), and a present one is shown with VISIBLE (0). Both
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.getMediaView().setOnHierarchyChangeListener(new AdMediaChildListener());
+        // A null asset is hidden with GONE, and a present one is shown with VISIBLE. Both
         // branches set visibility because a recycled row may still hold the state of an earlier
         // ad.
         if (nativeAd.getBody() != null) {
-            TextView textView2 = (TextView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.tvAdBody);
-            textView2.setVisibility(0);
-            textView2.setText(nativeAd.getBody());
+            TextView bodyView = nativeAdView.findViewById(R.id.tvAdBody);
+            bodyView.setVisibility(View.VISIBLE);
+            bodyView.setText(nativeAd.getBody());
         } else {
-            TextView textView3 = (TextView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.tvAdBody);
-            textView3.setVisibility(8);
+            TextView bodyView = nativeAdView.findViewById(R.id.tvAdBody);
+            bodyView.setVisibility(View.GONE);
         }
         if (nativeAd.getIcon() == null) {
-            CircleImageView circleImageView = (CircleImageView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.ivAdIcon);
-            circleImageView.setVisibility(8);
+            CircleImageView iconView = nativeAdView.findViewById(R.id.ivAdIcon);
+            iconView.setVisibility(View.GONE);
         } else {
-            CircleImageView circleImageView2 = (CircleImageView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.ivAdIcon);
-            circleImageView2.setVisibility(0);
-            ((CircleImageView) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.ivAdIcon)).setImageDrawable(nativeAd.getIcon().getDrawable());
+            CircleImageView iconView = nativeAdView.findViewById(R.id.ivAdIcon);
+            iconView.setVisibility(View.VISIBLE);
+            iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
         }
         if (nativeAd.getCallToAction() == null) {
-            Button button = (Button) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.btnAdCallToAction);
-            button.setVisibility(8);
+            Button callToActionButton = nativeAdView.findViewById(R.id.btnAdCallToAction);
+            callToActionButton.setVisibility(View.GONE);
         } else {
             // The button becomes the call-to-action view only when the ad has one. setNativeAd
             // runs after the media and call-to-action views are assigned.
-            Button button2 = (Button) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.btnAdCallToAction);
-            button2.setVisibility(0);
-            ((Button) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.btnAdCallToAction)).setText(nativeAd.getCallToAction());
-            ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).setCallToActionView((Button) ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).findViewById(R.id.btnAdCallToAction));
+            Button callToActionButton = nativeAdView.findViewById(R.id.btnAdCallToAction);
+            callToActionButton.setVisibility(View.VISIBLE);
+            callToActionButton.setText(nativeAd.getCallToAction());
+            nativeAdView.setCallToActionView(callToActionButton);
         }
-        ((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview)).setNativeAd(nativeAd);
+        nativeAdView.setNativeAd(nativeAd);
         // Animate the ad view in while the progress bar goes away
-        TransitionSet transitionSet = new TransitionSet().addTransition(new Fade(1)).addTransition(new Slide()).addTarget((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview));
+        TransitionSet transitionSet = new TransitionSet().addTransition(new Fade(Fade.IN)).addTransition(new Slide()).addTarget(nativeAdView);
         // Must run before the visibility changes below, because the transition records the current
         // state and animates only changes made after this call.
-        TransitionManager.beginDelayedTransition((UnifiedNativeAdView) view.findViewById(R.id.nativeAdview), transitionSet);
-        // The same ad view is treated as a FrameLayout here.
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.nativeAdview);
-        frameLayout.setVisibility(0);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progresBar);
-        progressBar.setVisibility(8);
+        TransitionManager.beginDelayedTransition(nativeAdView, transitionSet);
+        nativeAdView.setVisibility(View.VISIBLE);
+        ProgressBar progressBar = view.findViewById(R.id.progresBar);
+        progressBar.setVisibility(View.GONE);
     }
 }

@@ -32,11 +32,11 @@ public final class ThemeViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bindTheme(final ThemeModel themeModel, int position) {
         if (themeModel != null) {
-            Picasso.get().load(themeModel.getimage_resouce()).into((ImageView) this.holderView.findViewById(R.id.iv_image));
+            Picasso.get().load(themeModel.getImageResource()).into((ImageView) this.holderView.findViewById(R.id.iv_image));
             this.holderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    ImageView imageView = (ImageView) ThemeViewHolder.this.getHolderView().findViewById(R.id.chekboz);
+                    ImageView imageView = ThemeViewHolder.this.getHolderView().findViewById(R.id.chekboz);
                     // Ticks this row at once, before the callback runs. Ticks on other rows are
                     // not cleared here.
                     imageView.setImageResource(R.drawable.ic_tick);
@@ -45,14 +45,14 @@ public final class ThemeViewHolder extends RecyclerView.ViewHolder {
             });
             // Tick the theme whose id matches the stored selection
             if (data.local.prefs.store.PreferenceStore.getInstance(this.holderView.getContext()).getInt(AppConstantsKt.getThemeIdKey()) == themeModel.getThemeId()) {
-                ImageView imageView = (ImageView) this.holderView.findViewById(R.id.chekboz);
+                ImageView imageView = this.holderView.findViewById(R.id.chekboz);
                 imageView.setImageResource(R.drawable.ic_tick);
                 // Returning skips the reset below.
                 return;
             }
-            ImageView imageView2 = (ImageView) this.holderView.findViewById(R.id.chekboz);
+            ImageView imageView = this.holderView.findViewById(R.id.chekboz);
             // A transparent drawable clears a tick left by an earlier bind of this recycled view.
-            imageView2.setImageResource(android.R.drawable.screen_background_light_transparent);
+            imageView.setImageResource(android.R.drawable.screen_background_light_transparent);
         }
     }
 
