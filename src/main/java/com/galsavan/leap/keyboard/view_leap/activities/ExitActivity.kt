@@ -5,10 +5,12 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.RelativeLayout
@@ -44,8 +46,8 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
     private val viewCache = HashMap<Int, View?>()
     public override fun onCreate(savedInstanceState: Bundle?) {super.onCreate(savedInstanceState)
         // no title bar, full screen
-        requestWindowFeature(1)
-        window.setFlags(1024, 1024)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // Window features must be requested before the content view is set.
         setContentView(R.layout.exit_act)
         // Listeners need the inflated layout; any missing button makes its cast throw here.
@@ -90,39 +92,38 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
         title.text = nativeAd.headline
         // The media view is assigned before setNativeAd below, so it is in place when the ad is
         // bound.
-        adView.setMediaView((getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<MediaView>(R.id.ad_media))
+        adView.setMediaView(adView.findViewById<MediaView>(R.id.ad_media))
         // Any ImageView later added inside the media view is switched to CENTER_CROP.
         adView.mediaView.setOnHierarchyChangeListener(CenterCropChildListener())
 
         // The icon view is hidden when the ad carries no icon, leaving no empty slot.
         if (nativeAd.icon == null) {
-            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(R.id.ivAdIcon).visibility = View.GONE
+            adView.findViewById<CircleImageView>(R.id.ivAdIcon).visibility = View.GONE
         } else {
-            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(R.id.ivAdIcon).visibility = View.VISIBLE
-            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<CircleImageView>(R.id.ivAdIcon).background = nativeAd.icon.drawable
+            adView.findViewById<CircleImageView>(R.id.ivAdIcon).visibility = View.VISIBLE
+            adView.findViewById<CircleImageView>(R.id.ivAdIcon).background = nativeAd.icon.drawable
         }
 
         if (nativeAd.callToAction == null) {
-            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(R.id.btnAdCallToAction).visibility = View.GONE
+            adView.findViewById<Button>(R.id.btnAdCallToAction).visibility = View.GONE
         } else {
-            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(R.id.btnAdCallToAction).visibility = View.VISIBLE
-            (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(R.id.btnAdCallToAction).text = nativeAd.callToAction
+            adView.findViewById<Button>(R.id.btnAdCallToAction).visibility = View.VISIBLE
+            adView.findViewById<Button>(R.id.btnAdCallToAction).text = nativeAd.callToAction
             // The button is registered as the call-to-action view only when it has text.
-            adView.callToActionView = (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).findViewById<Button>(R.id.btnAdCallToAction)
+            adView.callToActionView = adView.findViewById<Button>(R.id.btnAdCallToAction)
         }
 
-        (getCachedView(R.id.nativeAdview) as UnifiedNativeAdView).setNativeAd(nativeAd)
+        adView.setNativeAd(nativeAd)
 
-        // 8388613 = Gravity.END
         val sharedViewTransition = TransitionSet().apply {
             addTransition(Fade())
-            addTransition(Slide(8388613))
-            addTarget((getCachedView(R.id.nativeAdview) as UnifiedNativeAdView))
+            addTransition(Slide(Gravity.END))
+            addTarget(adView)
         }
         // The transition must start before the visibility change so that change is animated,
         // sliding in from the end edge.
         TransitionManager.beginDelayedTransition(getCachedView(R.id.rootExit) as RelativeLayout, sharedViewTransition)
-        (getCachedView(R.id.nativeAdview) as FrameLayout).visibility = View.VISIBLE
+        adView.visibility = View.VISIBLE
     }
 
     /**
@@ -155,24 +156,24 @@ class ExitActivity : AppCompatActivity() , View.OnClickListener{
         override fun onChildViewRemoved(parent: View?, child: View?) {}
     }
     private fun showRatingDialog() {
-        val progressDialog = Dialog(this)
+        val ratingDialog = Dialog(this)
         // If the window is missing, the dialog keeps its default background.
-        try {progressDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))} catch (_: Exception) {}
+        try {ratingDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))} catch (_: Exception) {}
         // The title is removed before the content view is set.
-        progressDialog.requestWindowFeature(1)
-        progressDialog.setContentView(R.layout.rating_dialoug)
-        val myCheckBox: Button = progressDialog.findViewById(R.id.submit)
-        val ratingBar: RatingBar = progressDialog.findViewById(R.id.rating_bar)
+        ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        ratingDialog.setContentView(R.layout.rating_dialoug)
+        val submitButton: Button = ratingDialog.findViewById(R.id.submit)
+        val ratingBar: RatingBar = ratingDialog.findViewById(R.id.rating_bar)
         ratingBar.numStars = 5
-        myCheckBox.setOnClickListener {
+        submitButton.setOnClickListener {
             // low ratings go to feedback and keep the dialog open
             if (ratingBar.rating <= 3) {
                 feed_back_email(this, feedbackEmail(), resources.getString(R.string.app_name), "Feedback")
             } else {
                 // Ratings above 3, such as 3.5 or 4, open the store page and close the dialog.
                 openLink("https://play.google.com/store/apps/details?id=com.punjabi.english.keyboard")
-                progressDialog.dismiss()
+                ratingDialog.dismiss()
             }  }
-        progressDialog.show()  }
+        ratingDialog.show()  }
 
 }

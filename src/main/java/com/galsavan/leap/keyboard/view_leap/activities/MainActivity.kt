@@ -273,7 +273,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     private fun populateNativeAd(nativeAd: UnifiedNativeAd?) {
         if (nativeAd != null) {
             val nativeAdView =
-                findViewById<UnifiedNativeAdView>(R.id.nativeAdview) as UnifiedNativeAdView
+                findViewById<UnifiedNativeAdView>(R.id.nativeAdview)
             val textView = nativeAdView.findViewById<TextView>(R.id.tvAdTitle)
             textView.text = nativeAd.headline
             val mediaView =
