@@ -75,20 +75,19 @@ public final class LetsGo extends AppCompatActivity {
             UnifiedNativeAdView unifiedNativeAdView4 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
             Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView4, "nativeAdview");
             unifiedNativeAdView4.getMediaView().setOnHierarchyChangeListener(new ImageScaleListener());
-            // 8 is View.GONE, so an icon-less ad takes no space for the icon; 0 (View.VISIBLE)
-            // re-shows it otherwise.
+            // GONE leaves an icon-less ad no space for the icon; VISIBLE re-shows it otherwise.
             if (nativeAd.getIcon() == null) {
                 UnifiedNativeAdView unifiedNativeAdView5 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView5, "nativeAdview");
                 CircleImageView circleImageView = (CircleImageView) unifiedNativeAdView5.findViewById(R.id.ivAdIcon);
                 Intrinsics.checkExpressionValueIsNotNull(circleImageView, "nativeAdview.ivAdIcon");
-                circleImageView.setVisibility(8);
+                circleImageView.setVisibility(View.GONE);
             } else {
                 UnifiedNativeAdView unifiedNativeAdView6 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView6, "nativeAdview");
                 CircleImageView circleImageView2 = (CircleImageView) unifiedNativeAdView6.findViewById(R.id.ivAdIcon);
                 Intrinsics.checkExpressionValueIsNotNull(circleImageView2, "nativeAdview.ivAdIcon");
-                circleImageView2.setVisibility(0);
+                circleImageView2.setVisibility(View.VISIBLE);
                 UnifiedNativeAdView unifiedNativeAdView7 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView7, "nativeAdview");
                 CircleImageView circleImageView3 = (CircleImageView) unifiedNativeAdView7.findViewById(R.id.ivAdIcon);
@@ -105,20 +104,20 @@ public final class LetsGo extends AppCompatActivity {
             } else {
                 TextView textView3 = (TextView) findViewCached(R.id.tvAdBody);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "tvAdBody");
-                textView3.setVisibility(8);
+                textView3.setVisibility(View.GONE);
             }
             if (nativeAd.getCallToAction() == null) {
                 UnifiedNativeAdView unifiedNativeAdView8 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView8, "nativeAdview");
                 Button button = (Button) unifiedNativeAdView8.findViewById(R.id.btnAdCallToAction);
                 Intrinsics.checkExpressionValueIsNotNull(button, "nativeAdview.btnAdCallToAction");
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
             } else {
                 UnifiedNativeAdView unifiedNativeAdView9 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView9, "nativeAdview");
                 Button button2 = (Button) unifiedNativeAdView9.findViewById(R.id.btnAdCallToAction);
                 Intrinsics.checkExpressionValueIsNotNull(button2, "nativeAdview.btnAdCallToAction");
-                button2.setVisibility(0);
+                button2.setVisibility(View.VISIBLE);
                 UnifiedNativeAdView unifiedNativeAdView10 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
                 Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView10, "nativeAdview");
                 Button button3 = (Button) unifiedNativeAdView10.findViewById(R.id.btnAdCallToAction);
@@ -134,7 +133,7 @@ public final class LetsGo extends AppCompatActivity {
             ((UnifiedNativeAdView) findViewCached(R.id.nativeAdview)).setNativeAd(nativeAd);
             UnifiedNativeAdView unifiedNativeAdView13 = (UnifiedNativeAdView) findViewCached(R.id.nativeAdview);
             Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAdView13, "nativeAdview");
-            unifiedNativeAdView13.setVisibility(0);
+            unifiedNativeAdView13.setVisibility(View.VISIBLE);
         }
     }
 
@@ -212,7 +211,7 @@ public final class LetsGo extends AppCompatActivity {
                 }
                 LetsGo.this.setCustomTabsServiceConnection(new CustomTabsServiceConnection() {
 
-                    @Override // c.c.b.d_2
+                    @Override
                     public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient client) {
                         Intrinsics.checkParameterIsNotNull(componentName, "componentName");
                         Intrinsics.checkParameterIsNotNull(client, "customTabsClient");
@@ -278,9 +277,8 @@ public final class LetsGo extends AppCompatActivity {
     protected final void setHtmlText(TextView textView, String str) {
         Intrinsics.checkParameterIsNotNull(textView, "text");
         Intrinsics.checkParameterIsNotNull(str, "html");
-        // API 24 and up take a mode flag (0 is the legacy mode); older versions have only the
-        // one-argument form.
-        Spanned fromHtml = Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(str, 0) : Html.fromHtml(str);
+        // API 24 and up take a mode flag; older versions have only the one-argument form.
+        Spanned fromHtml = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(str);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fromHtml);
         // getSpans returns an array, so replacing spans inside the loop does not disturb the
         // iteration.
@@ -332,7 +330,7 @@ public final class LetsGo extends AppCompatActivity {
                 // forwardNativeAd.
                 ads.helper.nativead.loader.NativeAdLoader.loadNativeAd(this, 1, string2, 0, new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
-                    @Override // com.google.android.gms.ads.formats.j_2.a
+                    @Override
                     public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         LetsGo.forwardNativeAd(LetsGo.this, nativeAd);
                     }

@@ -346,7 +346,7 @@ public class KeyboardInputMethodService extends InputMethodService implements Ke
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
 
                     hintLabel.setVisibility(View.GONE);
-                    // a() is called on any previously stored object before it is replaced.
+                    // destroy() is called on any previously stored ad before it is replaced.
                     if (KeyboardInputMethodService.this.nativeAd != null) {
                         KeyboardInputMethodService.this.nativeAd.destroy();
                     }

@@ -44,26 +44,26 @@ public final class TextStickerCanvas extends ConstraintLayout {
         getResources().getInteger(R.integer.text_sticker_canvas_padding);
         this.strokeFactor = (float) getResources().getInteger(R.integer.text_sticker_stroke_factor);
         this.textSize = 250.0f;
-        // Flag 1 is ANTI_ALIAS_FLAG. The measuring paint gets centre alignment, stroke style and
-        // the typeface, but no text size here.
-        Paint paint = new Paint(1);
+        // The measuring paint gets centre alignment, stroke style and the typeface, but no text
+        // size here.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.Style style = Paint.Style.STROKE;
         paint.setStyle(style);
         paint.setTypeface(this.stickerTypeface);
         this.measuringPaint = paint;
         // The following paints are configured but not kept
-        Paint paint2 = new Paint(1);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setTextAlign(Paint.Align.CENTER);
         this.measuringPaint.setTypeface(this.stickerTypeface);
         paint2.setStyle(style);
         applyTextSize(paint2, this.textSize);
-        Paint paint3 = new Paint(1);
+        Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint3.setTextAlign(Paint.Align.CENTER);
         this.measuringPaint.setTypeface(this.stickerTypeface);
         paint3.setStyle(Paint.Style.FILL);
         applyTextSize(paint3, this.textSize);
-        Paint paint4 = new Paint(1);
+        Paint paint4 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint4.setTextAlign(Paint.Align.CENTER);
         this.measuringPaint.setTypeface(this.stickerTypeface);
         paint4.setStyle(Paint.Style.FILL);
