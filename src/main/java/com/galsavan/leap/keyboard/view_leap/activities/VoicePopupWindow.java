@@ -71,11 +71,8 @@ public class VoicePopupWindow extends PopupWindow {
                     // Clears any repeat already queued under this view's token, so only one stays
                     // pending.
                     TouchRepeater.this.handler.removeCallbacksAndMessages(TouchRepeater.this.touchedView);
-                    Handler handler = TouchRepeater.this.handler;
-                    Runnable runnable = TouchRepeater.this.repeatTask;
-                    TouchRepeater touchRepeater = TouchRepeater.this;
                     // The view is the token, so release can cancel by token alone.
-                    handler.postAtTime(runnable, touchRepeater.touchedView, SystemClock.uptimeMillis() + TouchRepeater.this.repeatInterval);
+                    TouchRepeater.this.handler.postAtTime(TouchRepeater.this.repeatTask, TouchRepeater.this.touchedView, SystemClock.uptimeMillis() + TouchRepeater.this.repeatInterval);
                     TouchRepeater.this.clickAction.onClick(TouchRepeater.this.touchedView);
                 }
             }
@@ -107,12 +104,9 @@ public class VoicePopupWindow extends PopupWindow {
                     this.touchedView = v;
                     // Drops a repeat left from an earlier press, whatever its token.
                     this.handler.removeCallbacks(this.repeatTask);
-                    Handler handler = this.handler;
-                    Runnable runnable = this.repeatTask;
-                    View view = this.touchedView;
                     // The first repeat is due initialDelay after the press, and the click itself
                     // runs at once.
-                    handler.postAtTime(runnable, view, SystemClock.uptimeMillis() + this.initialDelay);
+                    this.handler.postAtTime(this.repeatTask, this.touchedView, SystemClock.uptimeMillis() + this.initialDelay);
                     this.clickAction.onClick(v);
                     return true;
                 case MotionEvent.ACTION_UP:
