@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The emoji popup (issue 7), opened and used through the keyboard service. */
+/** The emoji popup, opened and used through the keyboard service. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPopupTest {
     private KeyboardHarness h;

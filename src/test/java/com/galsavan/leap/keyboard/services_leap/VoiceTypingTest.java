@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Voice typing (issue 6): the mic, the permission screen, the recognizer and the voice popup. */
+/** Voice typing: the mic, the permission screen, the recognizer and the voice popup. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTypingTest {
     private final Application app = RuntimeEnvironment.getApplication();
